@@ -7,6 +7,7 @@ import io.welvitec.portal.tenancy.tenant.config.DataSourceBasedMultiTenantConnec
 import io.welvitec.portal.util.UserInfo;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -28,8 +29,8 @@ import org.springframework.transaction.annotation.Transactional;
  * DatabaseConnection 클래스
  *
  */
-public class MyBatisConfig {
-	protected static final Logger LOGGER = LoggerFactory.getLogger(MyBatisConfig.class);
+public class DatabaseConfigForMybatis {
+	protected static final Logger LOGGER = LoggerFactory.getLogger(DatabaseConfigForMybatis.class);
 
 	/**
 	 * Supplies the DataSource for each tenant ID.
@@ -138,5 +139,49 @@ public class MyBatisConfig {
 				return null;
 			}
 		}
+	}
+
+	/*
+	 * CRUD wrappers for the DAOs. The 2-arg forms run on the logged-in user's tenant
+	 * (getSqlSession()), the forms with tenantMap on tenantMap.get("tenant_id").
+	 */
+	public <T> T selectOne(String queryId, Object parameterObject) {
+		return getSqlSession().selectOne(queryId, parameterObject);
+	}
+
+	public <T> T selectOne(String queryId, Object parameterObject, Map<String, Object> tenantMap) {
+		return getSqlSession(tenantMap).selectOne(queryId, parameterObject);
+	}
+
+	public <E> List<E> selectList(String queryId) {
+		return getSqlSession().selectList(queryId);
+	}
+
+	public <E> List<E> selectList(String queryId, Object parameterObject) {
+		return getSqlSession().selectList(queryId, parameterObject);
+	}
+
+	public <E> List<E> selectList(String queryId, Object parameterObject, Map<String, Object> tenantMap) {
+		return getSqlSession(tenantMap).selectList(queryId, parameterObject);
+	}
+
+	public int insert(String queryId, Object parameterObject) {
+		return getSqlSession().insert(queryId, parameterObject);
+	}
+
+	public int insert(String queryId, Object parameterObject, Map<String, Object> tenantMap) {
+		return getSqlSession(tenantMap).insert(queryId, parameterObject);
+	}
+
+	public int update(String queryId, Object parameterObject) {
+		return getSqlSession().update(queryId, parameterObject);
+	}
+
+	public int update(String queryId, Object parameterObject, Map<String, Object> tenantMap) {
+		return getSqlSession(tenantMap).update(queryId, parameterObject);
+	}
+
+	public int delete(String queryId, Object parameterObject) {
+		return getSqlSession().delete(queryId, parameterObject);
 	}
 }

@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# Starts every stand-in in stubs/ (one python3 server a file, each on the PORT its file names)
+# in the background and waits until each one listens. Run again to restart them.
+cd "$(dirname "$0")"
+LOG=${STUB_LOG_DIR:-/tmp/portal-stubs}
+mkdir -p "$LOG"
+pkill -f "python3 .*stubs/[a-z_]*\.py" 2>/dev/null || true
+for f in [a-z]*.py; do
+	[ -e "$f" ] || continue
+	nohup python3 "$PWD/$f" >"$LOG/${f%.py}.log" 2>&1 &
+done
+for f in [a-z]*.py; do
+	[ -e "$f" ] || continue
+	port=$(sed -n 's/^PORT = \([0-9]*\).*/\1/p' "$f")
+	for i in $(seq 1 50); do
+		(echo >/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break
+		sleep 0.2
+	done
+done
+echo "stand-ins started, logs in $LOG"
