@@ -4,16 +4,16 @@ CREATE TABLE master_tenant (
 	tenant_id VARCHAR(50) NOT NULL PRIMARY KEY,
 	conect_type_cd VARCHAR(20) DEFAULT 'DB_0004',
 	url VARCHAR(255) NOT NULL,
-	conect_port INT DEFAULT 3307,
+	conect_port INT NOT NULL DEFAULT 3307,
 	username VARCHAR(100) NOT NULL,
 	password VARCHAR(255) NOT NULL,
-	maxActive INT DEFAULT 5,
-	initialSize INT DEFAULT 1,
+	maxActive INT NOT NULL DEFAULT 5,
+	initialSize INT NOT NULL DEFAULT 1,
 	instance_id VARCHAR(100),
-	connection_timeout BIGINT DEFAULT 30000,
-	minimum_idle INT DEFAULT 1,
-	maximum_pool_size INT DEFAULT 5,
-	idle_timeout BIGINT DEFAULT 600000
+	connection_timeout BIGINT NOT NULL DEFAULT 30000,
+	minimum_idle INT NOT NULL DEFAULT 1,
+	maximum_pool_size INT NOT NULL DEFAULT 5,
+	idle_timeout BIGINT NOT NULL DEFAULT 600000
 );
 
 CREATE TABLE master_common_code (

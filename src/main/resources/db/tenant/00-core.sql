@@ -55,3 +55,11 @@ CREATE TABLE login_hist (
 	success_yn CHAR(1), conn_ip VARCHAR(50), browser VARCHAR(100), os VARCHAR(100),
 	useragent VARCHAR(500), device_type VARCHAR(20)
 );
+
+CREATE TABLE languages (
+	lang_id INT AUTO_INCREMENT PRIMARY KEY,
+	msg_key VARCHAR(255) NOT NULL,
+	locale VARCHAR(10) NOT NULL,
+	msg_content TEXT,
+	UNIQUE (msg_key, locale)
+);

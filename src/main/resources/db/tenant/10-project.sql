@@ -27,6 +27,7 @@ CREATE TABLE project (
 	topology_map TEXT, domain_name VARCHAR(255), domain VARCHAR(255),
 	provisioning_at CHAR(1), fiscal_start_ym VARCHAR(6), fiscal_end_ym VARCHAR(6),
 	project_addr VARCHAR(255), company_nm VARCHAR(100),
+	sss_prj_file_nm VARCHAR(255), cust_code VARCHAR(50), cust_nm VARCHAR(100), service_id VARCHAR(50), service_nm VARCHAR(100),
 	create_de VARCHAR(20), create_id VARCHAR(50), update_de VARCHAR(20), update_id VARCHAR(50)
 );
 
@@ -43,6 +44,14 @@ CREATE TABLE project_csp (
 	csp_account VARCHAR(100), access_key VARCHAR(500), secret_key VARCHAR(500), role_arn VARCHAR(255),
 	download_yn CHAR(1), hosting_type VARCHAR(20), tier_type VARCHAR(20), product_nm VARCHAR(100),
 	instance_type VARCHAR(50), rds_type VARCHAR(50),
+	currency VARCHAR(3), invoice_rate VARCHAR(20), vat_at CHAR(1),
 	create_de VARCHAR(20), create_id VARCHAR(50), update_de VARCHAR(20), update_id VARCHAR(50),
 	PRIMARY KEY (project_id, csp_id)
+);
+
+CREATE TABLE invoice_add_items (
+	item_seq INT AUTO_INCREMENT PRIMARY KEY,
+	project_id INT, csp_id INT,
+	item_nm VARCHAR(200), item_qy VARCHAR(20), item_untpc VARCHAR(20), item_cost VARCHAR(20),
+	create_de VARCHAR(20), create_id VARCHAR(50), update_de VARCHAR(20), update_id VARCHAR(50)
 );

@@ -1,0 +1,9 @@
+-- Trigger part of the tenant patch, run by AccountSingleThread on every tenant DB
+-- when /api/mig/patch is called with triggerFlag=Y.
+-- Separate statements with a line holding only $$ ; a statement may contain ';'
+-- (e.g. CREATE TRIGGER ... BEGIN ...; ...; END). Lines starting with -- are skipped.
+-- Example:
+-- DROP TRIGGER IF EXISTS TRG_NAME
+-- $$
+-- CREATE TRIGGER TRG_NAME AFTER UPDATE ON SOME_TABLE FOR EACH ROW BEGIN ...; END
+-- $$
