@@ -5,6 +5,14 @@ cd "$(dirname "$0")"
 LOG=${STUB_LOG_DIR:-/tmp/portal-stubs}
 mkdir -p "$LOG"
 pkill -f "python3 .*stubs/[a-z_]*\.py" 2>/dev/null || true
+# Self-signed certificate for the https stand-ins (127.0.0.1) and a Java trust store holding it; the
+# JVM gets -Djavax.net.ssl.trustStore=$LOG/truststore.p12 (password changeit) from pom.xml.
+if [ ! -e "$LOG/truststore.p12" ]; then
+	openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=127.0.0.1 -addext "subjectAltName=IP:127.0.0.1,DNS:localhost" \
+		-keyout "$LOG/stub-key.pem" -out "$LOG/stub-cert.pem" 2>/dev/null
+	keytool -importcert -noprompt -alias portal-stubs -file "$LOG/stub-cert.pem" -keystore "$LOG/truststore.p12" \
+		-storetype PKCS12 -storepass changeit >/dev/null
+fi
 for f in [a-z]*.py; do
 	[ -e "$f" ] || continue
 	nohup python3 "$PWD/$f" >"$LOG/${f%.py}.log" 2>&1 &

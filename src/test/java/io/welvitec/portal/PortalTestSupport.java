@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
@@ -28,10 +29,12 @@ import io.welvitec.portal.util.EncryptUtil;
 
 /**
  * Base of the tests: the whole program against the project's MariaDB and Redis (scripts/services.sh)
- * with every filter it registers, and a sign-in the way the login page makes it.
+ * with every filter it registers, and a sign-in the way the login page makes it. The embedded server
+ * is started as in a real run (with the mock servlet environment the security configurations are
+ * created in another order and the context fails on a circular reference to mvcContentNegotiationManager).
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(webEnvironment = WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 public abstract class PortalTestSupport {
 

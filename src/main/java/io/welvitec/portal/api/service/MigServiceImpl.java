@@ -56,7 +56,7 @@ public class MigServiceImpl implements MigService {
 			String tenantId = tenant.getTenantId();
 			
 			// MASTER TENANT DB = 제외
-			if( "tune_remote_console".equals(tenantId) ) continue; 
+			if( "tune_remote_console".equals(tenantId) || "masterdb".equals(tenantId) ) continue; 
 			
 			/* ALTER TABLE - 데이터 키움 */
 			modifyUser(tenant);
@@ -379,7 +379,7 @@ public class MigServiceImpl implements MigService {
 			String tenantId = tenant.getTenantId();
 			
 			// MASTER TENANT DB = 제외
-			if( "tune_remote_console".equals(tenantId) ) continue; 
+			if( "tune_remote_console".equals(tenantId) || "masterdb".equals(tenantId) ) continue; 
 			
 			tenantDbUrl  = tenant.getUrl();  
 			tenantDbUser = tenant.getUsername(); 

@@ -13,6 +13,7 @@ import io.welvitec.portal.util.EncryptUtil;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -36,6 +37,20 @@ public class AzureUtils extends InterfaceController {
 		aes256Key = key;
 	}
 	private static String aes256Key;
+
+	/**
+	 * azure.endpoint, when set, replaces the sign-in and resource manager addresses of the public
+	 * cloud for every AzureAuthVO made afterwards.
+	 */
+	@Value("${azure.endpoint:}")
+	private void setAzureEndpoint(String endpoint) {
+		if (!endpoint.isEmpty()) {
+			Map<String, String> endpoints = new HashMap<String, String>(AzureEnvironment.AZURE.endpoints());
+			endpoints.put("activeDirectoryEndpointUrl", endpoint);
+			endpoints.put("resourceManagerEndpointUrl", endpoint);
+			AzureAuthVO.setDefaultEnvironment(new AzureEnvironment(endpoints));
+		}
+	}
 
 	private String clientId;
 	private String clientSecret;

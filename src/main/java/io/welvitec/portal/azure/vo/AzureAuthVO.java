@@ -16,10 +16,11 @@ public class AzureAuthVO {
 	private String grant_type = "client_credentials";
 	private String resource = "https://management.azure.com/";
 	/**
-	 * Defaults to the public Azure cloud. This value selects the token and management endpoints
-	 * used for every call.
+	 * The public Azure cloud, unless AzureUtils set the addresses of setting azure.endpoint. This
+	 * value selects the token and management endpoints used for every call.
 	 */
-	private AzureEnvironment environment = AzureEnvironment.AZURE;
+	private static AzureEnvironment defaultEnvironment = AzureEnvironment.AZURE;
+	private AzureEnvironment environment = defaultEnvironment;
 
 	public String getTenant_id() {
 		return this.tenant_id;
@@ -67,6 +68,10 @@ public class AzureAuthVO {
 
 	public void setEnvironment(final AzureEnvironment environment) {
 		this.environment = environment;
+	}
+
+	public static void setDefaultEnvironment(final AzureEnvironment environment) {
+		defaultEnvironment = environment;
 	}
 	
 }

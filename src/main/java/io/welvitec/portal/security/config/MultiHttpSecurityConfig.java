@@ -1,6 +1,7 @@
 package io.welvitec.portal.security.config;
 
 import io.welvitec.portal.cmmn.history.svc.LoginHistService;
+import io.welvitec.portal.cmmn.interceptor.CustomInterceptor;
 import io.welvitec.portal.security.authentication.ApiJWTAuthenticationFilter;
 import io.welvitec.portal.security.authentication.ApiJWTAuthorizationFilter;
 import io.welvitec.portal.security.authentication.CustomAuthenticationFilter;
@@ -38,6 +39,8 @@ import org.springframework.security.web.session.HttpSessionEventPublisher;
 import org.springframework.security.web.session.SimpleRedirectInvalidSessionStrategy;
 import org.springframework.session.data.redis.RedisOperationsSessionRepository;
 import org.springframework.session.security.SpringSessionBackedSessionRegistry;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.ViewControllerRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 @EnableWebSecurity
@@ -121,6 +124,19 @@ public class MultiHttpSecurityConfig {
 		
 		@Resource(name = "loginHistoryService")
 		private LoginHistoryService loginHistoryService;
+
+		@Autowired
+		private CustomInterceptor customInterceptor;
+
+		@Override
+		public void addViewControllers(ViewControllerRegistry registry) {
+			registry.addViewController("/main").setViewName("welvitec/main/main");
+		}
+
+		@Override
+		public void addInterceptors(InterceptorRegistry registry) {
+			registry.addInterceptor(customInterceptor);
+		}
 		
 		/**
 		 * Static asset paths skip the security filter chain entirely, so no session,

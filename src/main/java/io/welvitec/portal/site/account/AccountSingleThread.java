@@ -16,6 +16,8 @@ import org.springframework.core.io.ClassPathResource;
 
 /**
  * 테넌트 패치(MigServiceImpl.patch, triggerFlag=Y) 후 한 테넌트 DB 에 트리거 스크립트를 적용한다.
+ * The script adds the user-account trigger: a password change keeps the previous hash in
+ * user.prev_passwd and stamps user.passwd_mod_dttm.
  * Trigger bodies hold ';', so they cannot go through the patch file's split at ';'. Here the
  * statements of classpath sql/TENANT_PATCH_TRIGGER.sql are separated by lines holding only "$$";
  * lines starting with "--" are left out. Connection keys: tenantDbUrl, userName, tenantDbPw.

@@ -154,7 +154,7 @@ public class PgDAO {
 	}
 
 	/**
-	 * Sets only the fields that are not null; the row is the given tenant's or the session's.
+	 * Sets only the fields that are not null or empty (a PG answer without buyer_email keeps the stored one); the row is the given tenant's or the session's.
 	 */
 	public int updateTenantSetleInfo(TenantSetleInfo t) throws Exception {
 		String[] columns = { "cycle", "next_cycle", "productcode", "amount", "status", "start_date", "end_date",
@@ -168,7 +168,7 @@ public class PgDAO {
 		binds[n++] = now();
 		binds[n++] = loginId();
 		for (int i = 0; i < columns.length; i++) {
-			if (values[i] != null) {
+			if (values[i] != null && !"".equals(values[i])) {
 				sql.append(", ").append(columns[i]).append(" = ?");
 				binds[n++] = values[i];
 			}

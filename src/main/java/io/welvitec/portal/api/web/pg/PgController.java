@@ -220,7 +220,7 @@ public class PgController extends InterfaceController {
                 LOGGER.error("!!birth length not equals 6 and 10!!");
                 return false;
             }
-            if (!numberUtils.isInteger(birth)) {
+            if (!numberUtils.isLong(birth)) {
                 LOGGER.error("!!birth is not number!!");
                 return false;
             }

@@ -121,10 +121,10 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 
 			//AWS CloudWatch Alarm
 			Map<String, Object> cMap = null;
-			// listMap is created once per tenant and keeps growing across that tenant's projects.
-			List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 			if(projectList.size() > 0) {
 				for (Map<String, Object> project : projectList) {
+					// One list per instance row, so each insert writes only this row's alarms.
+					List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 
 					List<String> instanceIdList = new ArrayList<>();
 					// instanceIdList holds only this row's instance id, so an alarm is kept only

@@ -42,6 +42,10 @@ public class DBMessageSource extends AbstractMessageSource {
 			// fall back default message
 			message = languageRepository.findByKeyAndLocaleNative(key, DEFAULT_LOCALE_CODE);
 		}
+		// No row: null lets the caller's default message apply.
+		if (message == null) {
+			return null;
+		}
 		
 		// A missing msg_content gives an empty pattern rather than null.
 		return new MessageFormat (Objects.toString(message.get("msg_content"), ""), locale);

@@ -501,7 +501,8 @@ public class CostServiceImpl implements CostService {
 	public Map<String, Object> setAzureCostBody(String startDay, String endDay, GroupDefinitionType groupType, String groupName, List<String> aggregations, String costType, String groupDetailName) throws Exception {		
 		AzureTimePeriodVO timePeriod = new AzureTimePeriodVO();
 		timePeriod.setFrom(startDay);
-		timePeriod.setTo(endDay);
+		// Azure takes "to" as the last day (inclusive); endDay is exclusive as for Cost Explorer.
+		timePeriod.setTo(DateUtils.addDay(endDay, -1));
 		
 		List<AzureGroupingVO> grouping = new ArrayList<AzureGroupingVO>();
 		// Without a group type no grouping is sent and groupDetailName is ignored. With one, the
@@ -740,7 +741,7 @@ public class CostServiceImpl implements CostService {
 			for(Map<String, Object> projectBudgetCost: listProjectBudgetCost) {				
 				tarAmount = (BigDecimal)projectBudgetCost.get("tar_amount");
 				// act_amount 는 Double 로 조회되어 BigDecimal 로 변환
-				actAmount = new BigDecimal(((Double)projectBudgetCost.get("act_amount")).doubleValue());
+				actAmount = BigDecimal.valueOf((Double)projectBudgetCost.get("act_amount"));
 				projectId = (Integer)projectBudgetCost.get("project_id");
 				
 				// A zero budget is treated as no budget; such projects never raise an alarm,

@@ -210,6 +210,12 @@ public class PaymentServiceImpl extends InterfaceController implements PaymentSe
 						resultMap.putAll(ClientMessageUtils.makeSystemErrorMessage());
 						return resultMap;
 					}
+					// a charge the PG did not pay (failed, declined) leaves the subscription as it is
+					if(!"paid".equals(response.get("status"))) {
+						LOGGER.error("3. PG payment not paid=[{}]", response.get("fail_reason"));
+						resultMap.putAll(ClientMessageUtils.makeSystemErrorMessage());
+						return resultMap;
+					}
 					
 					// USD amount, VAT rate and cycle are added so saveIamportSetle stores them
 					// with the PG response.
@@ -222,6 +228,8 @@ public class PaymentServiceImpl extends InterfaceController implements PaymentSe
 						String cardName = Objects.toString(response.get("card_name"), "");
 						map.put("card_name", cardName);	
 					}
+				} else {
+					return map; // PG call failed (3000/9999): nothing was charged
 				}
 				
 			}

@@ -251,7 +251,7 @@ public class InvoiceController {
 		invoiceVO.setCsp_id(Integer.parseInt(cspId));
 		invoiceVO.setInvoiceno(invoiceno);
 		Map<String, Object> receiptMap = invoiceMngService.selectInvoiceDataList(invoiceVO);
-		if(receiptMap.isEmpty()) {
+		if(receiptMap.values().stream().allMatch(list -> ((List<?>) list).isEmpty())) {
 			throw new ThrowExceptionMsg("Data not found");
 		}
 
