@@ -43,5 +43,8 @@ if [ "${1:-}" = reset ] || ! sql -e 'use masterdb' 2>/dev/null; then
 	for t in $TENANTS; do
 		cat $R/tenant/*.sql $R/seed/tenant*.sql | sql --init-command="SET @tenant='$t'" "$t"
 	done
-	echo "databases loaded: masterdb $TENANTS"
+	# tenant_temp: the tenant Hibernate falls back to when a request has none (no seed)
+	sql -e "DROP DATABASE IF EXISTS tenant_temp; CREATE DATABASE tenant_temp"
+	cat $R/tenant/*.sql | sql tenant_temp
+	echo "databases loaded: masterdb $TENANTS tenant_temp"
 fi

@@ -5,6 +5,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasProperty;
 import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.not;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.empty;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -15,7 +16,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import javax.servlet.http.Cookie;
 
-import org.hamcrest.Matchers;
 import org.junit.Test;
 
 import io.welvitec.portal.PortalTestSupport;
@@ -43,7 +43,7 @@ public class RootAndMainTest extends PortalTestSupport {
 				.andExpect(model().attribute("listProduct", not(empty())))
 				.andExpect(model().attribute("currencyInfo", hasProperty("curUnit", is("USD"))))
 				.andExpect(model().attribute("alarmList", hasItem(hasEntry("al_nm", (Object) "cpu-high"))))
-				.andExpect(content().string(Matchers.containsString("<h1 id=\"title\">Cloud portal</h1>")));
+				.andExpect(content().string(containsString("<h1 id=\"title\">Cloud portal</h1>")));
 		// no user: the access-denied message is not in the DB, so Spring's default applies
 		mvc.perform(get("/main")).andExpect(redirectedUrl("http://localhost/login"));
 	}
