@@ -39,9 +39,9 @@ if [ "${1:-}" = reset ] || ! sql -e 'use masterdb' 2>/dev/null; then
 		sql -e "DROP DATABASE IF EXISTS $db; CREATE DATABASE $db"
 	done
 	R=src/main/resources/db
-	cat $R/master/*.sql $R/seed/master*.sql | sql masterdb
+	cat $R/master/*.sql $R/seed/master.sql $R/seed/master-*.sql | sql masterdb
 	for t in $TENANTS; do
-		cat $R/tenant/*.sql $R/seed/tenant*.sql | sql --init-command="SET @tenant='$t'" "$t"
+		cat $R/tenant/*.sql $R/seed/tenant.sql $R/seed/tenant-*.sql | sql --init-command="SET @tenant='$t'" "$t"
 	done
 	# tenant_temp: the tenant Hibernate falls back to when a request has none (no seed)
 	sql -e "DROP DATABASE IF EXISTS tenant_temp; CREATE DATABASE tenant_temp"
