@@ -18,14 +18,13 @@ import datetime
 import json
 import os
 import re
-import socket
-import ssl
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-LOG_DIR = os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs")
-RECEIVED_FILE = os.path.join(LOG_DIR, "aws-received.json")
-CERT, KEY = os.path.join(LOG_DIR, "stub-cert.pem"), os.path.join(LOG_DIR, "stub-key.pem")
+sys.path.insert(0, HERE)
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
+
 PAGE_GROUPS = 200  # groups per GetCostAndUsage page; more come with NextPageToken
 
 DIMENSIONS = {"SERVICE": "service", "REGION": "region", "USAGE_TYPE": "usage_type",
@@ -33,7 +32,6 @@ DIMENSIONS = {"SERVICE": "service", "REGION": "region", "USAGE_TYPE": "usage_typ
               "LINKED_ACCOUNT": "account"}
 METRICS = {"BlendedCost": "blended", "UnblendedCost": "unblended", "AmortizedCost": "unblended",
            "NetUnblendedCost": "unblended", "UsageQuantity": "quantity"}
-received = []
 
 
 class ApiError(Exception):
@@ -279,23 +277,18 @@ OPERATIONS = {
 }
 
 
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, status, body, ctype="application/x-amz-json-1.1"):
-        raw = body.encode() if isinstance(body, str) else json.dumps(body).encode()
-        self.send_response(status)
-        self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(raw)))
-        self.send_header("x-amzn-RequestId", "stub-%d" % len(received))
-        self.end_headers()
-        self.wfile.write(raw)
+class Handler(_stub.Handler):
+    received = _stub.Received("aws-received.json", last=500)
+    CTYPE = "application/x-amz-json-1.1"
 
-    def do_GET(self):
-        if self.path.startswith("/_received"):
-            return self.answer(200, received, "application/json")
+    def more_headers(self):
+        return [("x-amzn-RequestId", "stub-%d" % len(self.received.all()))]
+
+    def get(self):
         self.answer(404, "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>", "application/xml")
 
     def do_POST(self):
-        body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode() or "{}"
+        body = self.body().decode() or "{}"
         target = self.headers.get("X-Amz-Target", "")
         operation = target.split(".")[-1]
         m = re.search(r"Credential=([^/]+)/", self.headers.get("Authorization", ""))
@@ -304,11 +297,7 @@ class Handler(BaseHTTPRequestHandler):
             req = json.loads(body)
         except ValueError:
             req = {}
-        received.append({"operation": operation, "access_key": key, "request": req})
-        del received[:-500]
-        os.makedirs(LOG_DIR, exist_ok=True)
-        with open(RECEIVED_FILE, "w") as f:
-            json.dump(received, f)
+        self.received.add({"operation": operation, "access_key": key, "request": req})
         try:
             data = load()
             if key not in data["accounts"]:
@@ -319,19 +308,6 @@ class Handler(BaseHTTPRequestHandler):
         except ApiError as e:
             self.answer(400, {"__type": e.kind, "message": str(e)})
 
-    def log_message(self, fmt, *args):
-        print("%s %s" % (self.address_string(), fmt % args), flush=True)
-
-
-class Server(ThreadingHTTPServer):
-    def finish_request(self, request, client_address):
-        if os.path.exists(CERT) and request.recv(1, socket.MSG_PEEK) == b"\x16":
-            tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-            tls.load_cert_chain(CERT, KEY)
-            request = tls.wrap_socket(request, server_side=True)
-        super().finish_request(request, client_address)
-        request.close()
-
 
 if __name__ == "__main__":
-    Server(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, tls=True)

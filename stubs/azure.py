@@ -18,20 +18,18 @@ import datetime
 import json
 import os
 import re
-import socket
-import ssl
+import sys
 import time
 import urllib.parse
 import uuid
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-LOG_DIR = os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs")
-RECEIVED_FILE = os.path.join(LOG_DIR, "azure-received.json")
-CERT, KEY = os.path.join(LOG_DIR, "stub-cert.pem"), os.path.join(LOG_DIR, "stub-key.pem")
+sys.path.insert(0, HERE)
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
+
 DIMENSIONS = ("ResourceType", "ResourceLocation", "ResourceGroup", "MeterCategory")
 AGGREGATIONS = {"costusd": "cost", "cost": "cost", "pretaxcost": "cost", "pretaxcostusd": "cost", "usagequantity": "quantity"}
-received = []
 
 
 class ApiError(Exception):
@@ -155,24 +153,15 @@ def forecast(data, subscription, body):
     return result(columns, rows)
 
 
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, status, body):
-        raw = json.dumps(body).encode()
-        self.send_response(status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
-        self.send_header("Content-Length", str(len(raw)))
-        self.send_header("x-ms-request-id", str(uuid.uuid4()))
-        if self.headers.get("client-request-id"):
-            self.send_header("client-request-id", self.headers["client-request-id"])
-        self.end_headers()
-        self.wfile.write(raw)
+class Handler(_stub.Handler):
+    received = _stub.Received("azure-received.json", last=500)
+    CTYPE = RECEIVED_CTYPE = "application/json; charset=utf-8"
 
-    def record(self, body):
-        received.append({"method": self.command, "path": self.path, "body": body})
-        del received[:-500]
-        os.makedirs(LOG_DIR, exist_ok=True)
-        with open(RECEIVED_FILE, "w") as f:
-            json.dump(received, f)
+    def more_headers(self):
+        headers = [("x-ms-request-id", str(uuid.uuid4()))]
+        if self.headers.get("client-request-id"):
+            headers.append(("client-request-id", self.headers["client-request-id"]))
+        return headers
 
     def client(self, data):
         """The client of the bearer token (issued by the token endpoint below)."""
@@ -219,32 +208,17 @@ class Handler(BaseHTTPRequestHandler):
             return self.answer(200, (query if m.group(2).lower() == "query" else forecast)(data, m.group(1), request))
         raise ApiError(404, "NotFound", "No route for %s %s" % (self.command, path))
 
-    def do_GET(self):
-        if self.path.startswith("/_received"):
-            return self.answer(200, received)
+    def get(self):
         self.do_POST()
 
     def do_POST(self):
-        body = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode()
-        self.record(body)
+        body = self.body().decode()
+        self.received.add({"method": self.command, "path": self.path, "body": body})
         try:
             self.handle_any(body)
         except ApiError as e:
             self.answer(e.status, {"error": {"code": e.code, "message": str(e)}})
 
-    def log_message(self, fmt, *args):
-        print("%s %s" % (self.address_string(), fmt % args), flush=True)
-
-
-class Server(ThreadingHTTPServer):
-    def finish_request(self, request, client_address):
-        if os.path.exists(CERT) and request.recv(1, socket.MSG_PEEK) == b"\x16":
-            tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-            tls.load_cert_chain(CERT, KEY)
-            request = tls.wrap_socket(request, server_side=True)
-        super().finish_request(request, client_address)
-        request.close()
-
 
 if __name__ == "__main__":
-    Server(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, tls=True)

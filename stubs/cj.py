@@ -10,18 +10,13 @@ bill month (yyyyMM), or an amount that is not a whole number). Every call is kep
 import json
 import os
 import re
-from http.server import BaseHTTPRequestHandler, HTTPServer
+import sys
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
 
 PORT = 9103
-STORE = os.path.join(os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs"), "cj.json")
-
-
-def load():
-    try:
-        with open(STORE, encoding="utf-8") as f:
-            return json.load(f)
-    except (OSError, ValueError):
-        return []
 
 
 def check(body):
@@ -36,26 +31,19 @@ def check(body):
     return None
 
 
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, code, obj):
-        data = json.dumps(obj, ensure_ascii=False).encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
+class Handler(_stub.Handler):
+    received = _stub.Received("cj.json", from_file=True, ensure_ascii=False)
+    CTYPE = RECEIVED_CTYPE = "application/json; charset=utf-8"
+    ASCII = False
 
-    def do_GET(self):
-        if self.path == "/_received":
-            self.answer(200, load())
-        else:
-            self.answer(404, {"error": "not found"})
+    def get(self):
+        self.answer(404, {"error": "not found"})
 
     def do_POST(self):
         if self.path != "/saveCtPublicMgtFile":
             self.answer(404, {"error": "not found"})
             return
-        raw = self.rfile.read(int(self.headers.get("Content-Length", 0)))
+        raw = self.body()
         try:
             body = json.loads(raw.decode("utf-8"))
         except ValueError:
@@ -68,13 +56,9 @@ class Handler(BaseHTTPRequestHandler):
             result = {"SVC_STS_MSG_CD": "MSG_COM_ERR_001", "SVC_ERR_MSG_CD": error[0], "SVC_ERR_MSG_TEXT": error[1]}
         else:
             result = {"SVC_STS_MSG_CD": "MSG_COM_SUC_003", "ErrorCode": 0}
-        received = load()
-        received.append({"path": self.path, "body": body, "result": result})
-        os.makedirs(os.path.dirname(STORE), exist_ok=True)
-        with open(STORE, "w", encoding="utf-8") as f:
-            json.dump(received, f, ensure_ascii=False)
+        self.received.add({"path": self.path, "body": body, "result": result})
         self.answer(200, result)
 
 
 if __name__ == "__main__":
-    HTTPServer(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, threads=False)

@@ -8,19 +8,17 @@ alarms on EC2 instances, the seeded ones (db/seed/tenant-batch.sql) in state ALA
 instance no project has and one in state OK. Every request received (action, params, region from
 the signature) is kept in /tmp/portal-stubs/cloudwatch.json, read back with GET /_received.
 """
-import json
 import os
 import re
-import socket
-import ssl
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+import sys
 from urllib.parse import parse_qs
 from xml.sax.saxutils import escape
 
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
+
 PORT = 9106
-LOG_DIR = os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs")
-STORE = os.path.join(LOG_DIR, "cloudwatch.json")
-CERT, KEY = os.path.join(LOG_DIR, "stub-cert.pem"), os.path.join(LOG_DIR, "stub-key.pem")
 NS = "http://monitoring.amazonaws.com/doc/2010-08-01/"
 ALARMS = [
     ("cpu-high-i-0batch000000000001", "i-0batch000000000001", "ALARM", "CPU over 80% for 5 minutes"),
@@ -28,14 +26,6 @@ ALARMS = [
     ("cpu-high-i-0batch000000000099", "i-0batch000000000099", "ALARM", "Instance of no project"),
     ("cpu-low-i-0batch000000000002", "i-0batch000000000002", "OK", "CPU under 5%"),
 ]
-
-
-def load():
-    try:
-        with open(STORE, encoding="utf-8") as f:
-            return json.load(f)
-    except (OSError, ValueError):
-        return []
 
 
 def alarm_xml(name, instance, state, desc):
@@ -49,31 +39,19 @@ def alarm_xml(name, instance, state, desc):
             "</member>") % (escape(name), escape(desc), escape(name), state, escape(instance))
 
 
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, code, body, ctype="text/xml; charset=utf-8"):
-        data = body.encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
+class Handler(_stub.Handler):
+    received = _stub.Received("cloudwatch.json", from_file=True)
+    CTYPE = "text/xml; charset=utf-8"
 
-    def do_GET(self):
-        if self.path == "/_received":
-            self.answer(200, json.dumps(load()), "application/json")
-        else:
-            self.answer(404, "not found", "text/plain")
+    def get(self):
+        self.answer(404, "not found", "text/plain")
 
     def do_POST(self):
-        raw = self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8")
+        raw = self.body().decode("utf-8")
         params = {k: v[0] for k, v in parse_qs(raw).items()}
         action = params.pop("Action", "")
         region = re.search(r"Credential=[^/]+/\d+/([^/]+)/", self.headers.get("Authorization", ""))
-        received = load()
-        received.append({"action": action, "params": params, "region": region and region.group(1)})
-        os.makedirs(os.path.dirname(STORE), exist_ok=True)
-        with open(STORE, "w", encoding="utf-8") as f:
-            json.dump(received, f)
+        self.received.add({"action": action, "params": params, "region": region and region.group(1)})
         meta = "<ResponseMetadata><RequestId>stub-request</RequestId></ResponseMetadata>"
         if action == "DescribeAlarms":
             state = params.get("StateValue")
@@ -91,15 +69,5 @@ class Handler(BaseHTTPRequestHandler):
                              '<Message>%s</Message></Error>%s</ErrorResponse>' % (NS, escape(action), meta))
 
 
-class Server(ThreadingHTTPServer):
-    def finish_request(self, request, client_address):
-        if os.path.exists(CERT) and request.recv(1, socket.MSG_PEEK) == b"\x16":
-            tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-            tls.load_cert_chain(CERT, KEY)
-            request = tls.wrap_socket(request, server_side=True)
-        super().finish_request(request, client_address)
-        request.close()
-
-
 if __name__ == "__main__":
-    Server(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, tls=True)

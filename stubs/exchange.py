@@ -9,51 +9,36 @@ Every query received is kept in /tmp/portal-stubs/exchange.json, read back with 
 """
 import json
 import os
-from http.server import BaseHTTPRequestHandler, HTTPServer
+import sys
 from urllib.parse import parse_qs, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
 
 PORT = 9104
 AUTHKEY = "portal-exchange-key"
-RATES = os.path.join(os.path.dirname(os.path.abspath(__file__)), "exchange-rates.json")
-STORE = os.path.join(os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs"), "exchange.json")
+RATES = os.path.join(HERE, "exchange-rates.json")
 
 
-def load():
-    try:
-        with open(STORE, encoding="utf-8") as f:
-            return json.load(f)
-    except (OSError, ValueError):
-        return []
+class Handler(_stub.Handler):
+    received = _stub.Received("exchange.json", from_file=True, ensure_ascii=False)
+    CTYPE = RECEIVED_CTYPE = "application/json; charset=utf-8"
+    ASCII = False
 
-
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, body):
-        data = json.dumps(body, ensure_ascii=False).encode("utf-8")
-        self.send_response(200)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
-
-    def do_GET(self):
+    def get(self):
         url = urlparse(self.path)
-        if url.path == "/_received":
-            self.answer(load())
-            return
         query = {k: v[0] for k, v in parse_qs(url.query).items()}
-        received = load()
-        received.append({"path": url.path, "query": query})
-        os.makedirs(os.path.dirname(STORE), exist_ok=True)
-        with open(STORE, "w", encoding="utf-8") as f:
-            json.dump(received, f, ensure_ascii=False)
+        self.received.add({"path": url.path, "query": query})
         if query.get("authkey") != AUTHKEY:
-            self.answer([{"result": 3}])
+            self.answer(200, [{"result": 3}])
         elif query.get("data") != "AP01":
-            self.answer([{"result": 2}])
+            self.answer(200, [{"result": 2}])
         else:
             with open(RATES, encoding="utf-8") as f:
-                self.answer([dict(row, result=1) for row in json.load(f)])
+                self.answer(200, [dict(row, result=1) for row in json.load(f)])
 
 
 if __name__ == "__main__":
-    HTTPServer(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, threads=False)

@@ -7,12 +7,16 @@ PORT = 9102
 import json
 import os
 import re
+import sys
 import time
 import uuid
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-OUT = os.path.join(os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs"), "payment.json")
-YML = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources", "application.yml")
+HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
+
+YML = os.path.join(HERE, "..", "src", "main", "resources", "application.yml")
 
 
 def configured_key_secret():
@@ -27,38 +31,24 @@ def configured_key_secret():
 KEY, SECRET = configured_key_secret()
 tokens = set()
 customers = {}  # customer_uid -> registered card
-received = []
 
 
 def card_code(number):
     return {"4": "361", "5": "366"}.get(number[:1], "371")
 
 
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, status, body):
-        data = json.dumps(body).encode()
-        self.send_response(status)
-        self.send_header("Content-Type", "application/json")
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
+class Handler(_stub.Handler):
+    received = _stub.Received("payment.json", indent=1)
 
-    def do_GET(self):
-        if self.path == "/_received":
-            self.answer(200, received)
-        else:
-            self.answer(404, {"code": -1, "message": "not found", "response": None})
+    def get(self):
+        self.answer(404, {"code": -1, "message": "not found", "response": None})
 
     def do_POST(self):
-        length = int(self.headers.get("Content-Length") or 0)
         try:
-            body = json.loads(self.rfile.read(length) or b"{}")
+            body = json.loads(self.body() or b"{}")
         except ValueError:
             body = {}
-        received.append({"path": self.path, "authorization": self.headers.get("Authorization"), "body": body})
-        os.makedirs(os.path.dirname(OUT), exist_ok=True)
-        with open(OUT, "w") as f:
-            json.dump(received, f, indent=1)
+        self.received.add({"path": self.path, "authorization": self.headers.get("Authorization"), "body": body})
 
         if self.path == "/users/getToken":
             if body.get("imp_key") != KEY or body.get("imp_secret") != SECRET:
@@ -93,9 +83,6 @@ class Handler(BaseHTTPRequestHandler):
 
         self.answer(404, {"code": -1, "message": "not found", "response": None})
 
-    def log_message(self, fmt, *args):
-        print("%s %s" % (self.address_string(), fmt % args), flush=True)
-
 
 if __name__ == "__main__":
-    ThreadingHTTPServer(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler)

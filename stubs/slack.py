@@ -6,40 +6,29 @@ with 200, as a webhook does. Every post received is kept, with its path, in
 """
 import json
 import os
-from http.server import BaseHTTPRequestHandler, HTTPServer
+import sys
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
+import _stub
 
 PORT = 9101
-STORE = os.path.join(os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs"), "slack.json")
 
 
-def load():
-    try:
-        with open(STORE, encoding="utf-8") as f:
-            return json.load(f)
-    except (OSError, ValueError):
-        return []
+class Handler(_stub.Handler):
+    received = _stub.Received("slack.json", from_file=True, ensure_ascii=False)
+    CTYPE = "text/plain; charset=utf-8"
+    RECEIVED_CTYPE = "application/json; charset=utf-8"
+    ASCII = False
 
-
-class Handler(BaseHTTPRequestHandler):
-    def answer(self, code, body, ctype="text/plain; charset=utf-8"):
-        data = body.encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
-
-    def do_GET(self):
-        if self.path == "/_received":
-            self.answer(200, json.dumps(load(), ensure_ascii=False), "application/json; charset=utf-8")
-        else:
-            self.answer(404, "not found")
+    def get(self):
+        self.answer(404, "not found")
 
     def do_POST(self):
         if not self.path.startswith("/hooks/"):
             self.answer(404, "no_service")
             return
-        raw = self.rfile.read(int(self.headers.get("Content-Length", 0)))
+        raw = self.body()
         try:
             payload = json.loads(raw.decode("utf-8"))
         except ValueError:
@@ -47,13 +36,9 @@ class Handler(BaseHTTPRequestHandler):
         if not isinstance(payload, dict) or not payload.get("text"):
             self.answer(400, "no_text")
             return
-        received = load()
-        received.append({"path": self.path, "text": payload.get("text"), "username": payload.get("username")})
-        os.makedirs(os.path.dirname(STORE), exist_ok=True)
-        with open(STORE, "w", encoding="utf-8") as f:
-            json.dump(received, f, ensure_ascii=False)
+        self.received.add({"path": self.path, "text": payload.get("text"), "username": payload.get("username")})
         self.answer(200, "ok")
 
 
 if __name__ == "__main__":
-    HTTPServer(("127.0.0.1", PORT), Handler).serve_forever()
+    _stub.serve(PORT, Handler, threads=False)
