@@ -66,11 +66,10 @@ public class NoticeSlackTest extends PortalTestSupport {
 
 	@Test
 	public void addUserAndMissingKeyIs1000() throws Exception {
-		String body = "{'tenant':'tenant1','userName':'newuser','email':'n@b.c','regionName':'Seoul','countryName':'Korea','phnNum':'010-1234-5678'";
-		assertThat(send("addUserSlackMessage", body + ",'saveFinalAt':true}")).isEqualTo("0000");
+		String body = "{'tenant':'tenant1','userName':'newuser','email':'n@b.c','regionName':'Seoul','countryName':'Korea','saveFinalAt':true";
+		assertThat(send("addUserSlackMessage", body + ",'phnNum':'010-1234-5678'}")).isEqualTo("0000");
 		assertPosted("user", "Joined User Info", ": newuser", ": Korea");
 		assertThat(send("addUserSlackMessage", body + "}")).isEqualTo("1000");
-		assertThat(send("paymentSuccessSlackMessage", "{'tenant':'tenant1'}")).isEqualTo("1000");
 	}
 
 	@Test

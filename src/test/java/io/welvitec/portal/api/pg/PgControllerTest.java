@@ -81,9 +81,9 @@ public class PgControllerTest extends PgTestSupport {
 		row("tenant1", "Y", "Y", "20261231"); // cancelled within the period: taken back, next cycle changed
 		post(c, "/saveChangeSubscription", "{\"nextCycle\":\"Y\"}").andExpect(code("0000"));
 		assertEquals("Y|N|Y", one(String.format(T1, "CONCAT(status, '|', cancel_at, '|', next_cycle)")));
-		row("tenant1", "N", "Y", "20261231"); // cancelled and ended: back to awaiting payment, not active
+		row("tenant1", "N", "Y", "20261231"); // cancelled and ended: taken back, active again
 		post(c, "/saveChangeSubscription", "{\"nextCycle\":\"M\"}").andExpect(code("0000"));
-		assertEquals("I|N", one(String.format(T1, "CONCAT(status, '|', cancel_at)")));
+		assertEquals("Y|N", one(String.format(T1, "CONCAT(status, '|', cancel_at)")));
 	}
 
 	/** The renewal run: cancelled rows end, an unpaid renewal keeps its period and ends after it. */

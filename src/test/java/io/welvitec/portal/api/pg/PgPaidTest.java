@@ -3,8 +3,6 @@ package io.welvitec.portal.api.pg;
 import static org.junit.Assert.assertEquals;
 
 import java.net.InetSocketAddress;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,11 +54,9 @@ public class PgPaidTest extends PgTestSupport {
 	@Test
 	public void paymentsCompletePaid() throws Exception {
 		Cookie c = login("tenant1", "payadmin", "admin1234!");
-		row("tenant1", "I", "N", "20261130"); // applied again after an ended period: the new one starts on the payment date
+		row("tenant1", "I", "N", "20261130"); // the new period starts the day after the current one ends
 		post(c, "/iamport/payments/complete", "{\"success\":\"true\",\"card_number\":\"400000******0001\"}").andExpect(code("0000"));
-		LocalDate today = LocalDate.now();
-		DateTimeFormatter f = DateTimeFormatter.BASIC_ISO_DATE;
-		assertEquals("Y|" + today.format(f) + "|" + today.plusMonths(1).minusDays(1).format(f) + "|pay@test",
+		assertEquals("Y|20261201|20261231|pay@test",
 				one("SELECT CONCAT(status, '|', start_date, '|', end_date, '|', buyer_email) FROM tenant_setle_info WHERE tenant_id = 'tenant1'"));
 		assertEquals("Y|10|361", one("SELECT CONCAT(billing_status, '|', billing_amount, '|', billing_cardcode) FROM billing_hist"
 				+ " WHERE tenant_id = 'tenant1' ORDER BY billing_de DESC LIMIT 1"));

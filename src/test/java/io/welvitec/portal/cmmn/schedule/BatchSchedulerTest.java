@@ -57,7 +57,7 @@ public class BatchSchedulerTest extends PortalTestSupport {
 		Map<String, Object> rmap = batchScheduler.costBudgetAlarmSchedulerRun();
 		Map<String, Object> row = TENANT.queryForMap("SELECT seq, amount FROM budget_notification WHERE project_id = 201 AND CONCAT(project_year, project_month) = ?", THIS_MONTH);
 		Double cost = TENANT.queryForObject("SELECT SUM(amount) FROM project_csp_cost WHERE project_id = 201 AND group_key = 'SERVICE' AND CONCAT(cost_year, cost_month) = ?", Double.class, THIS_MONTH);
-		assertThat(row.get("amount")).isEqualTo(BigDecimal.valueOf(cost).toString());
+		assertThat(row.get("amount")).isEqualTo(new BigDecimal(cost).toString());
 		assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM budget_notification WHERE project_id = 202", Integer.class)).isZero();
 		assertThat(rmap).containsKey("listAlarm__tenant1__" + row.get("seq") + "__201__" + THIS_MONTH);
 	}

@@ -111,7 +111,7 @@ public class InvoiceRunTest extends PortalTestSupport {
 		assertThat(invoice(301, "Data Transfer")).isEqualTo(4.536); // 3.78 + 0.756
 		assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM csp_invoice WHERE project_id = 301 AND productnm IN ('EC2 - Other', 'Free consulting')", Integer.class)).isZero();
 		int rows = TENANT.queryForObject("SELECT COUNT(*) FROM csp_invoice WHERE project_id = 301", Integer.class);
-		setInvoice(login("tenant1", "costadmin", "admin1234!"), "{\"tenantName\":\"tenant1\",\"projectId\":\"301\"}");
+		setInvoice(login("tenant1", "costadmin", "admin1234!"), "{\"startDay\":\"2026-11-01\",\"endDay\":\"2026-12-01\",\"tenantName\":\"tenant1\",\"projectId\":\"301\"}");
 		assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM csp_invoice WHERE project_id = 301", Integer.class)).isEqualTo(rows);
 	}
 

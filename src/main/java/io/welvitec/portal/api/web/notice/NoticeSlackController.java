@@ -80,7 +80,7 @@ public class NoticeSlackController extends InterfaceController {
         consumes = { "application/json;charset=UTF-8" })
     @ResponseBody
     public Map<String, Object> addUserSlackMessage(@RequestBody(required = false) Map<String, Object> params, HttpServletRequest request) throws Exception {
-        String[] validationArr = {"tenant", "userName", "email", "regionName", "countryName", "phnNum", "saveFinalAt"};
+        String[] validationArr = {"tenant", "userName", "email", "regionName", "countryName", "phnNum"};
         Map<String, Object> result = new HashMap<String, Object>();
         if (CollectionUtils.isEmpty(params)) {
             LOG.error("!!Parameter Empty!!");

@@ -741,7 +741,7 @@ public class CostServiceImpl implements CostService {
 			for(Map<String, Object> projectBudgetCost: listProjectBudgetCost) {				
 				tarAmount = (BigDecimal)projectBudgetCost.get("tar_amount");
 				// act_amount 는 Double 로 조회되어 BigDecimal 로 변환
-				actAmount = BigDecimal.valueOf((Double)projectBudgetCost.get("act_amount"));
+				actAmount = new BigDecimal(((Double)projectBudgetCost.get("act_amount")).doubleValue());
 				projectId = (Integer)projectBudgetCost.get("project_id");
 				
 				// A zero budget is treated as no budget; such projects never raise an alarm,

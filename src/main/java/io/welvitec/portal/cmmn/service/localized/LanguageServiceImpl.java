@@ -8,9 +8,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Service;
 
-@Service("languageService")
 public class LanguageServiceImpl implements LanguageService {
 
 	@Autowired

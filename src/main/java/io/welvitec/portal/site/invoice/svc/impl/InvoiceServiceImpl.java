@@ -129,9 +129,10 @@ public class InvoiceServiceImpl implements InvoiceService {
 			endDay = today.substring(0,7) + "-01";
 			startDay = DateUtils.addMonth(endDay, -1);
 		} else {
-			// With params present, a missing startDay or endDay keeps the previous-month default.
-			startDay = Objects.toString(params.get("startDay"), DateUtils.addMonth(today.substring(0,7) + "-01", -1));
-			endDay = Objects.toString(params.get("endDay"), today.substring(0,7) + "-01");
+			// With params present, a missing startDay or endDay becomes an empty string and is
+			// passed on as is.
+			startDay = Objects.toString(params.get("startDay"), "");
+			endDay = Objects.toString(params.get("endDay"), "");
 			tenantName = Objects.toString(params.get("tenantName"), "");
 			tenantProjectId = Objects.toString(params.get("projectId"), "");
 		}
