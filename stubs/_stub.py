@@ -3,10 +3,12 @@
 Received keeps what a stand-in was sent and writes it to a file in the log directory after each
 call; Handler answers GET /_received from it, writes answers and reads request bodies; serve() runs
 a stand-in on 127.0.0.1, with tls=True answering TLS to connections that start with a TLS handshake
-(certificate made by stubs/start.sh) and plain http to the others.
+(certificate made by stubs/start.sh) and plain http to the others. setting() reads a value of
+src/main/resources/application.yml.
 """
 import json
 import os
+import re
 import socket
 import ssl
 from http.server import BaseHTTPRequestHandler, HTTPServer, ThreadingHTTPServer
@@ -14,6 +16,14 @@ from urllib.parse import urlsplit
 
 LOG_DIR = os.environ.get("STUB_LOG_DIR", "/tmp/portal-stubs")
 CERT, KEY = os.path.join(LOG_DIR, "stub-cert.pem"), os.path.join(LOG_DIR, "stub-key.pem")
+YML = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources", "application.yml")
+
+
+def setting(block, key):
+    """The first value of key under the top-level block of application.yml."""
+    with open(YML, encoding="utf-8") as f:
+        text = f.read()
+    return re.search(r"^\s+%s:\s*(\S+)" % re.escape(key), text[text.index("\n%s:" % block):], re.M).group(1)
 
 
 class Received:

@@ -86,7 +86,7 @@ def lines(data, kind, key, start, end):
         if line["access_key"] != key:
             continue
         d = max(start, day(line["from"], "from"))
-        stop = min(last, day(line["to"], "to"))
+        stop = min(last, day(line["to"], "to")) if "to" in line else last
         while d < stop:
             yield d, line
             d += datetime.timedelta(days=1)

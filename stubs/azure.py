@@ -57,7 +57,7 @@ def daily_lines(data, subscription, start, end, flt):
         if line["subscription"] != subscription or not matches(flt, line):
             continue
         d = max(start, day(line["from"], "from"))
-        stop = min(end, day(line["to"], "to") - datetime.timedelta(days=1))
+        stop = min(end, day(line["to"], "to") - datetime.timedelta(days=1)) if "to" in line else end
         while d <= stop:
             yield d, line
             d += datetime.timedelta(days=1)

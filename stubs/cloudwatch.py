@@ -2,41 +2,84 @@
 speaks https there, so a connection starting with a TLS handshake gets TLS (certificate made by
 stubs/start.sh), as in stubs/aws.py.
 
-AWS query protocol: POST / with a form body Action=DescribeAlarms (StateValue, AlarmTypes.member.N)
-or Action=DescribeAlarmHistory, answered in XML. Alarms are the fixed list ALARMS below: metric
-alarms on EC2 instances, the seeded ones (db/seed/tenant-batch.sql) in state ALARM, plus one on an
-instance no project has and one in state OK. Every request received (action, params, region from
-the signature) is kept in /tmp/portal-stubs/cloudwatch.json, read back with GET /_received.
+AWS query protocol: POST / with a form body, answered in XML from stubs/cloudwatch-alarms.json, the
+alarms of the caller's access key (from the Credential= of the Authorization header) and region. The
+SDK signs every request to 127.0.0.1 as us-east-1, so the region is told by the port: it listens on
+the port aws-regions.xml gives service monitoring in each region. Action=DescribeAlarms answers those that match StateValue, AlarmTypes.member.N,
+AlarmNames.member.N and AlarmNamePrefix when sent; Action=DescribeAlarmHistory their history items,
+newest first, that match AlarmName, HistoryItemType, StartDate and EndDate when sent. Every request
+received (action, params, access key, region) is kept in /tmp/portal-stubs/cloudwatch.json, read
+back with GET /_received.
 """
+import datetime
+import json
 import os
 import re
 import sys
+import threading
 from urllib.parse import parse_qs
+from xml.etree import ElementTree
 from xml.sax.saxutils import escape
 
-sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
 sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
 import _stub
 
 PORT = 9106
+REGIONS = {int(r.find("Endpoint[ServiceName='monitoring']/Hostname").text.rsplit(":", 1)[1]): r.findtext("Name")
+           for r in ElementTree.parse(os.path.join(HERE, "aws-regions.xml")).iter("Region")}  # port -> region
 NS = "http://monitoring.amazonaws.com/doc/2010-08-01/"
-ALARMS = [
-    ("cpu-high-i-0batch000000000001", "i-0batch000000000001", "ALARM", "CPU over 80% for 5 minutes"),
-    ("status-check-i-0batch000000000002", "i-0batch000000000002", "ALARM", "Status check failed"),
-    ("cpu-high-i-0batch000000000099", "i-0batch000000000099", "ALARM", "Instance of no project"),
-    ("cpu-low-i-0batch000000000002", "i-0batch000000000002", "OK", "CPU under 5%"),
-]
 
 
-def alarm_xml(name, instance, state, desc):
-    return ("<member><AlarmName>%s</AlarmName><AlarmDescription>%s</AlarmDescription>"
-            "<AlarmArn>arn:aws:cloudwatch:ap-northeast-2:123456789012:alarm:%s</AlarmArn>"
-            "<StateValue>%s</StateValue><StateReason>Threshold crossed</StateReason>"
-            "<StateUpdatedTimestamp>2026-12-01T03:00:00.000Z</StateUpdatedTimestamp>"
-            "<AlarmActions><member>arn:aws:sns:ap-northeast-2:123456789012:ops</member></AlarmActions>"
+def alarms(key, region):
+    with open(os.path.join(HERE, "cloudwatch-alarms.json"), encoding="utf-8") as f:
+        return json.load(f).get(key, {}).get(region, [])
+
+
+def members(params, name):
+    return [v for k, v in params.items() if k.startswith(name + ".member.")]
+
+
+def last_state(alarm):
+    return [h for h in alarm["history"] if h["type"] == "StateUpdate"][-1]
+
+
+def when(text):
+    return datetime.datetime.fromisoformat(text.replace("Z", "+00:00"))
+
+
+def alarm_xml(alarm, region):
+    state = last_state(alarm)
+    arn = "arn:aws:cloudwatch:%s:123456789012:alarm:%s" % (region, alarm["name"])
+    return ("<member><AlarmName>%s</AlarmName><AlarmDescription>%s</AlarmDescription><AlarmArn>%s</AlarmArn>"
+            "<StateValue>%s</StateValue><StateReason>%s</StateReason><StateUpdatedTimestamp>%s</StateUpdatedTimestamp>"
+            "<AlarmActions><member>arn:aws:sns:%s:123456789012:ops</member></AlarmActions>"
             "<MetricName>CPUUtilization</MetricName><Namespace>AWS/EC2</Namespace>"
             "<Dimensions><member><Name>InstanceId</Name><Value>%s</Value></member></Dimensions>"
-            "</member>") % (escape(name), escape(desc), escape(name), state, escape(instance))
+            "</member>") % (escape(alarm["name"]), escape(alarm["description"]), escape(arn), state["state"],
+                            escape(state["summary"]), state["timestamp"], region, escape(alarm["instance"]))
+
+
+def describe_alarms(params, found, region):
+    names, types = members(params, "AlarmNames"), members(params, "AlarmTypes")
+    picked = [a for a in found if params.get("StateValue") in (None, last_state(a)["state"])
+              and (not types or "MetricAlarm" in types) and (not names or a["name"] in names)
+              and a["name"].startswith(params.get("AlarmNamePrefix", ""))]
+    return ("<DescribeAlarmsResult><MetricAlarms>%s</MetricAlarms></DescribeAlarmsResult>"
+            % "".join(alarm_xml(a, region) for a in picked))
+
+
+def describe_alarm_history(params, found):
+    start, end = params.get("StartDate"), params.get("EndDate")
+    items = [(h, a["name"]) for a in found if params.get("AlarmName") in (None, a["name"]) for h in a["history"]
+             if params.get("HistoryItemType") in (None, h["type"]) and (not start or when(h["timestamp"]) >= when(start))
+             and (not end or when(h["timestamp"]) <= when(end))]
+    items.sort(key=lambda item: when(item[0]["timestamp"]), reverse=True)
+    return ("<DescribeAlarmHistoryResult><AlarmHistoryItems>%s</AlarmHistoryItems></DescribeAlarmHistoryResult>"
+            % "".join("<member><AlarmName>%s</AlarmName><AlarmType>MetricAlarm</AlarmType><Timestamp>%s</Timestamp>"
+                      "<HistoryItemType>%s</HistoryItemType><HistorySummary>%s</HistorySummary></member>"
+                      % (escape(name), h["timestamp"], h["type"], escape(h["summary"])) for h, name in items))
 
 
 class Handler(_stub.Handler):
@@ -50,24 +93,21 @@ class Handler(_stub.Handler):
         raw = self.body().decode("utf-8")
         params = {k: v[0] for k, v in parse_qs(raw).items()}
         action = params.pop("Action", "")
-        region = re.search(r"Credential=[^/]+/\d+/([^/]+)/", self.headers.get("Authorization", ""))
-        self.received.add({"action": action, "params": params, "region": region and region.group(1)})
+        credential = re.search(r"Credential=([^/]+)/", self.headers.get("Authorization", ""))
+        key, region = credential and credential.group(1), REGIONS.get(self.server.server_address[1])
+        self.received.add({"action": action, "params": params, "access_key": key, "region": region})
         meta = "<ResponseMetadata><RequestId>stub-request</RequestId></ResponseMetadata>"
         if action == "DescribeAlarms":
-            state = params.get("StateValue")
-            members = "".join(alarm_xml(*a) for a in ALARMS if state in (None, a[2]))
-            self.answer(200, '<DescribeAlarmsResponse xmlns="%s"><DescribeAlarmsResult><MetricAlarms>%s'
-                             '</MetricAlarms></DescribeAlarmsResult>%s</DescribeAlarmsResponse>' % (NS, members, meta))
+            result = describe_alarms(params, alarms(key, region), region)
         elif action == "DescribeAlarmHistory":
-            items = "".join("<member><AlarmName>%s</AlarmName><Timestamp>2026-12-01T03:00:00.000Z</Timestamp>"
-                            "<HistoryItemType>StateUpdate</HistoryItemType><HistorySummary>Alarm updated from OK to %s"
-                            "</HistorySummary></member>" % (escape(a[0]), a[2]) for a in ALARMS)
-            self.answer(200, '<DescribeAlarmHistoryResponse xmlns="%s"><DescribeAlarmHistoryResult><AlarmHistoryItems>%s'
-                             '</AlarmHistoryItems></DescribeAlarmHistoryResult>%s</DescribeAlarmHistoryResponse>' % (NS, items, meta))
+            result = describe_alarm_history(params, alarms(key, region))
         else:
-            self.answer(400, '<ErrorResponse xmlns="%s"><Error><Type>Sender</Type><Code>InvalidAction</Code>'
-                             '<Message>%s</Message></Error>%s</ErrorResponse>' % (NS, escape(action), meta))
+            return self.answer(400, '<ErrorResponse xmlns="%s"><Error><Type>Sender</Type><Code>InvalidAction</Code>'
+                                    '<Message>%s</Message></Error>%s</ErrorResponse>' % (NS, escape(action), meta))
+        self.answer(200, '<%sResponse xmlns="%s">%s%s</%sResponse>' % (action, NS, result, meta, action))
 
 
 if __name__ == "__main__":
+    for port in set(REGIONS) - {PORT}:
+        threading.Thread(target=_stub.serve, args=(port, Handler, True), daemon=True).start()
     _stub.serve(PORT, Handler, tls=True)

@@ -3,8 +3,10 @@
 
 GET any path with ?authkey=..&searchdate=yyyyMMdd&data=AP01 answers a JSON array of rate rows
 (result, cur_unit, cur_nm, ttb, tts, deal_bas_r, bkpr, yy_efee_r, ten_dd_efee_r, kftc_bkpr,
-kftc_deal_bas_r) read from stubs/exchange-rates.json, each with "result": 1. A data code other
-than AP01 gives one row with result 2, an authkey other than batch.currency.authkey result 3.
+kftc_deal_bas_r) read from stubs/exchange-rates.json, each with "result": 1: per cur_unit the row
+in force on searchdate, the one with the latest "from" (yyyyMMdd) not after it; none before the
+first. A data code other than AP01 gives one row with result 2, an authkey other than
+batch.currency.authkey of application.yml result 3.
 Every query received is kept in /tmp/portal-stubs/exchange.json, read back with GET /_received.
 """
 import json
@@ -18,7 +20,7 @@ sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
 import _stub
 
 PORT = 9104
-AUTHKEY = "portal-exchange-key"
+AUTHKEY = _stub.setting("batch", "authkey")  # batch.currency.authkey
 RATES = os.path.join(HERE, "exchange-rates.json")
 
 
@@ -37,7 +39,9 @@ class Handler(_stub.Handler):
             self.answer(200, [{"result": 2}])
         else:
             with open(RATES, encoding="utf-8") as f:
-                self.answer(200, [dict(row, result=1) for row in json.load(f)])
+                rows = [r for r in json.load(f) if r["from"] <= query.get("searchdate", "")]
+            in_force = {r["cur_unit"]: r for r in sorted(rows, key=lambda r: r["from"])}
+            self.answer(200, [dict({k: v for k, v in r.items() if k != "from"}, result=1) for r in in_force.values()])
 
 
 if __name__ == "__main__":

@@ -16,19 +16,7 @@ sys.path.insert(0, HERE)
 sys.dont_write_bytecode = True  # no stubs/__pycache__ in the work tree
 import _stub
 
-YML = os.path.join(HERE, "..", "src", "main", "resources", "application.yml")
-
-
-def configured_key_secret():
-    """pg.iamport.api-key / api-secret from application.yml."""
-    text = open(YML, encoding="utf-8").read()
-    block = text[text.index("\npg:"):]
-    key = re.search(r"^\s+api-key:\s*(\S+)", block, re.M).group(1)
-    secret = re.search(r"^\s+api-secret:\s*(\S+)", block, re.M).group(1)
-    return key, secret
-
-
-KEY, SECRET = configured_key_secret()
+KEY, SECRET = _stub.setting("pg", "api-key"), _stub.setting("pg", "api-secret")  # pg.iamport.*
 tokens = set()
 customers = {}  # customer_uid -> registered card
 

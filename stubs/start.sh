@@ -4,7 +4,11 @@
 cd "$(dirname "$0")"
 LOG=${STUB_LOG_DIR:-/tmp/portal-stubs}
 mkdir -p "$LOG"
-pkill -f "python3 .*stubs/[a-z_]*\.py" 2>/dev/null || true
+# Stops the stand-ins this folder started before (pid kept in $LOG/<name>.pid), and no others.
+for f in [a-z]*.py; do
+	pid=$(cat "$LOG/${f%.py}.pid" 2>/dev/null) || continue
+	grep -aqs "$PWD/$f" "/proc/$pid/cmdline" && kill "$pid" && while kill -0 "$pid" 2>/dev/null; do sleep 0.1; done
+done
 # Self-signed certificate for the https stand-ins (127.0.0.1) and a Java trust store holding it; the
 # JVM gets -Djavax.net.ssl.trustStore=$LOG/truststore.p12 (password changeit) from pom.xml.
 if [ ! -e "$LOG/truststore.p12" ]; then
@@ -16,6 +20,7 @@ fi
 for f in [a-z]*.py; do
 	[ -e "$f" ] || continue
 	nohup python3 "$PWD/$f" >"$LOG/${f%.py}.log" 2>&1 &
+	echo $! >"$LOG/${f%.py}.pid"
 done
 for f in [a-z]*.py; do
 	[ -e "$f" ] || continue
