@@ -9,7 +9,7 @@ import io.welvitec.portal.util.UserInfo;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -44,12 +44,13 @@ public class DatabaseConfigForMybatis {
 	static org.springframework.core.io.Resource[] resources = null;
 
 	/**
-	 * One factory bean per tenant ID, built on first request and reused afterwards.
+	 * One factory bean per tenant ID, built on first request and reused afterwards; getSqlSession
+	 * builds it under this instance's lock, so requests at once share one.
 	 */
-	private Map<String, SqlSessionFactoryBean> dataSourcesMybatisMap = new TreeMap<>();
+	private Map<String, SqlSessionFactoryBean> dataSourcesMybatisMap = new ConcurrentHashMap<>();
 
 	@Transactional
-	public SqlSessionFactory getSqlSession(String tenantId) throws Exception {
+	public synchronized SqlSessionFactory getSqlSession(String tenantId) throws Exception {
 
 		if( !dataSourcesMybatisMap.containsKey(tenantId)) {
 			try {
@@ -77,12 +78,14 @@ public class DatabaseConfigForMybatis {
 				dataSourcesMybatisMap.put(tenantId, sessionFactory);
 			} catch (IOException e) {
 				LOGGER.error("io.welvitec.portal.cmmn.config.DatabaseConfigForMybatis class Error \n Resource Not Found Exception \n {}", e.getMessage());
+				throw e;
 			} catch (CannotGetJdbcConnectionException e) {
 				LOGGER.error("========io.welvitec.portal.cmmn.config.DatabaseConfigForMybatis class Error ========= ");
 				LOGGER.error("org.springframework.jdbc.CannotGetJdbcConnectionException: Failed to obtain JDBC Connection. {} ", e.getMessage()); 
-				getSqlSession(tenantId); // 무한루프 또는... 
+				throw e; // the callers retry once
 			} catch (Exception e) {
 				LOGGER.error("io.welvitec.portal.cmmn.config.DatabaseConfigForMybatis class Error \n {}", e.getMessage());
+				throw e;
 			}
 
 		}
@@ -100,7 +103,7 @@ public class DatabaseConfigForMybatis {
 			tenantId = UserInfo.getUserInfo().getTenant();
 
 			// Only one retry: the cached entry is dropped so the second call rebuilds the factory,
-			// and a second failure returns null.
+			// and a second failure is thrown.
 			try {
 				return new SqlSessionTemplate(getSqlSession(tenantId));
 			} catch (Exception e) {
@@ -112,7 +115,7 @@ public class DatabaseConfigForMybatis {
 					return new SqlSessionTemplate(getSqlSession(tenantId));
 				} catch (Exception e1) {
 					LOGGER.error("getSqlSesstionFromSessionFactory Error Second.... : {}", e1.getMessage());
-					return null;
+					throw new IllegalStateException(e1);
 				}
 			}
 		}
@@ -136,7 +139,7 @@ public class DatabaseConfigForMybatis {
 				return new SqlSessionTemplate(getSqlSession(tenantId));
 			} catch (Exception e1) {
 				LOGGER.error("getSqlSesstionFromSessionFactory Error Second.... : {}", e1.getMessage());
-				return null;
+				throw new IllegalStateException(e1);
 			}
 		}
 	}

@@ -39,13 +39,14 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
     private MasterTenantRepository masterTenantRepo;
 
     /**
-     * One TreeMap per bean, keyed by tenant id, shared by every caller. It also holds the
-     * "_mybatis"-suffixed entries made by selectDataSourceForMybatis.
+     * One TreeMap per bean, keyed by tenant id, shared by every caller and used only inside the
+     * synchronized select methods. It also holds the "_mybatis"-suffixed entries made by
+     * selectDataSourceForMybatis.
      */
     private Map<String, DataSource> dataSourcesMtApp = new TreeMap<String, DataSource>();
 
     @Override
-    protected DataSource selectAnyDataSource() {
+    protected synchronized DataSource selectAnyDataSource() {
         // All tenants are loaded only on the first call, while the cache is empty. The returned
         // pool is the one with the lowest key in TreeMap order. If the repository has no tenants,
         // next() throws NoSuchElementException.
@@ -64,7 +65,7 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
     }
 
     @Override
-    protected DataSource selectDataSource(String tenantIdentifier) {
+    protected synchronized DataSource selectDataSource(String tenantIdentifier) {
 
         String tempTenantIdentifier = tenantIdentifier;
         // When the context holder has no tenant, the authenticated user's tenant replaces the
@@ -107,7 +108,7 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
         return selectDataSource(tenantId);
     }
 
-    public DataSource selectDataSourceForMybatis(String tenantIdentifier) {
+    public synchronized DataSource selectDataSourceForMybatis(String tenantIdentifier) {
         String tempTenantIdentifier = tenantIdentifier;
         // Every "_mybatis" is stripped before the lookup, and the suffix is added back for the
         // cache key. For example, "acme_mybatis" becomes "acme", and the key is "acme_mybatis",
@@ -116,10 +117,10 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
         MasterTenant masterTenant = masterTenantRepo.findByTenantId(tempTenantIdentifier);
         String tenantId = (masterTenant != null ? masterTenant.getTenantId() : tempTenantIdentifier) + "_mybatis";
 
-        // Each call for a known tenant builds a new pool and overwrites the cached entry. For an
+        // The first call for a known tenant builds its MyBatis pool, later calls reuse it. For an
         // unknown tenant it returns whatever is already cached, or null.
-        if (masterTenant != null) {
-            dataSourcesMtApp.put(tenantId, DataSourceUtil.createAndConfigureDataSource(masterTenant) );
+        if (masterTenant != null && !dataSourcesMtApp.containsKey(tenantId)) {
+            dataSourcesMtApp.put(tenantId, DataSourceUtil.createAndConfigureDataSourceForMyBatis(masterTenant) );
         }
         return dataSourcesMtApp.get(tenantId);
     }
