@@ -5,10 +5,21 @@ import io.welvitec.portal.master.repository.DBConnInfoRepository;
 
 import javax.annotation.Resource;
 
+import org.springframework.stereotype.Component;
+
+/**
+ * A bean only so that the container fills the static repository through the setter; the lookup
+ * stays static for objects made with new.
+ */
+@Component
 public class ConnectionInfo {
 	
-    @Resource
     private static DBConnInfoRepository dbConnInfoRepository;	
+
+    @Resource
+    private void setDbConnInfoRepository(DBConnInfoRepository dbConnInfoRepository) {
+        ConnectionInfo.dbConnInfoRepository = dbConnInfoRepository;
+    }
 	
     /**
      * Select DBPool Configuration info.

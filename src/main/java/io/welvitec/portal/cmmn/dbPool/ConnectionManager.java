@@ -34,14 +34,15 @@ public class ConnectionManager {
 	protected String conectTypeCd;
 
 	/**
-	 * Reads the tenant's connection settings and picks a JDBC driver, using the tenant id as the
-	 * pool name. Failures are only logged, so fields can stay at their defaults.
+	 * Reads the tenant's connection settings through the static ConnectionInfo lookup (this object
+	 * is made with new, so dBPoolService is never injected) and picks a JDBC driver, using the
+	 * tenant id as the pool name. Failures are logged and thrown.
 	 */
 	public ConnectionManager(String tenantId) {
 		this.connectionPoolName = tenantId;
 		
 		try {
-			DbConnInfo dbConnInfo = dBPoolService.selectDBConnectionInfo(tenantId);
+			DbConnInfo dbConnInfo = ConnectionInfo.selectDBConnectionInfo(tenantId);
 			this.conectTypeCd 	= dbConnInfo.getConect_type_cd();
 			this.connUrl = dbConnInfo.getUrl();
 			this.userID = dbConnInfo.getUsername();
@@ -72,8 +73,10 @@ public class ConnectionManager {
 			
 		} catch (SQLException sqle) {			
 			LOG.error("Error SQLException {} " , sqle.getMessage());		
+			throw new IllegalStateException(sqle);
 		} catch (Exception se) {			
 			LOG.error("Error Exception  {} " , se.getMessage());
+			throw new IllegalStateException(se);
 		}
 	}
 

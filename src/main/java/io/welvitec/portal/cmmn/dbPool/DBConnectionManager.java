@@ -12,7 +12,7 @@ public class DBConnectionManager extends ConnectionManager {
 		// when the URL is built.
 		String url = getJdbcDriverUrl(conectTypeCd);
 		
-		this.connMgr = DBConnectionPoolManager.getInstance();
+		this.connMgr = DBConnectionPoolManager.getInstance(null);
 		this.connMgr.init(connectionPoolName, jdbcDriver, url, userID, passwd, maxConn, initConn, maxWait);
 	}
 
@@ -25,9 +25,12 @@ public class DBConnectionManager extends ConnectionManager {
 		String jdbcDriverType = null;
 		String jdbcUrl = this.connUrl; 
 		
-		// With no separate server name, the stored URL value is used as the host.
+		// With no separate server name, the stored URL value is used as the host, and the tenant id
+		// (the pool name) as the database name.
 		if(StringUtils.isEmpty(dbServer))
 			dbServer = connUrl;
+		if(StringUtils.isEmpty(dbName))
+			dbName = connectionPoolName;
 		
 		if(StringUtils.isEmpty(jdbcUrl) || !jdbcUrl.startsWith("jdbc:")) {
 			if ("DB_0001".equals(dbType)) { //Oracle

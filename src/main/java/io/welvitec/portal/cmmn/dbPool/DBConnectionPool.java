@@ -103,21 +103,22 @@ public class DBConnectionPool {
 		// either FreeConnections have connection object or
 		// CheckedOut is not reached to maximum
 		if( freeConnections.size() > 0 ) {
-			// Takes the oldest free connection first. Closed ones are dropped, and the call
-			// recurses until it gets a live one or the free list is empty.
+			// Takes the oldest free connection first. Closed or missing ones are dropped, and the
+			// call recurses until it gets a live one or the free list is empty; the recursive call
+			// has already counted what it returns.
 			con = freeConnections.firstElement();
 			
 			freeConnections.removeElementAt(0);
 			try {
-				if (con != null && con.isClosed()) {
+				if (con == null || con.isClosed()) {
 					LOG.error("Removed bad connection from {}" , this.name);
 					// Try again recursively
-					con = getConnection();
+					return getConnection();
 				}
 			} catch (SQLException e) {
 				LOG.error("Removed bad connection from {}" , this.name);				
 				// Try again recursively
-				con = getConnection();
+				return getConnection();
 			}
 		} else if (maxConn == 0 || checkedOut < maxConn) {
 			con = newConnection();
@@ -134,10 +135,10 @@ public class DBConnectionPool {
 	/**
 	 * Reuse or create a new connection of the Connection Pool.
 	 * if there is no available Connection Object, then wait (timeout * maxWait per round)
-	 * until the timeout has elapsed
+	 * until timeout * maxWait has elapsed
 	 * 
 	 * @param timeout
-	 *            The timeout value in milliseconds 
+	 *            The timeout value, in units of maxWait milliseconds 
 	 * @return: Connection The new or recycled connection, or null if no
 	 *          connection became available within the specified timeout.
 	 * 
@@ -163,7 +164,7 @@ public class DBConnectionPool {
 					// up.
 					LOG.error("Connection getConnection InterruptedException {} " , e.getLocalizedMessage());
 				}
-			} while ((new Date().getTime() - startTime) < timeout);
+			} while ((new Date().getTime() - startTime) < timeout * maxWait);
 			LOG.error("***********************************************************************");
 			LOG.error("***********************************************************************");
 			LOG.error("************ DB Connection Time out Error....**************************");

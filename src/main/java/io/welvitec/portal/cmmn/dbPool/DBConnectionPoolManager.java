@@ -181,8 +181,9 @@ public class DBConnectionPoolManager {
                     maxactive = 5;
                 }
                 
-				// With no URL, the driver follows CONECT_TYPE_CD, and the URL is built from the
-				// instance fields rather than this row.
+				// With no URL, the driver follows CONECT_TYPE_CD, and the URL is built from this row:
+				// its empty URL as the host (the driver's default), its port, and the tenant id as
+				// the database name.
 				if (StringUtils.isEmpty(connUrl)) {
 					
 					if ("DB_0001".equals(conectTypeCd)) {
@@ -204,6 +205,8 @@ public class DBConnectionPoolManager {
 						
 						JDBC_DRIVER = JdbcType.getProperties("jdbc_mariadb");
 					}
+					this.connUrl = connUrl;
+					this.dbName  = tenantId;
 					connUrl = getJdbcDriverUrl(conectTypeCd);
 
 				}
@@ -266,14 +269,14 @@ public class DBConnectionPoolManager {
 				jdbcDriverType = "jdbc:mysql://";
 				
 				jdbcUrl = new StringBuilder(jdbcDriverType).append(this.dbServer).append(":").append(this.port)
-				  .append("/").append(this.dbName).append("useSSL=falses").toString();
+				  .append("/").append(this.dbName).append("?useSSL=false").toString();
 			  
 			} else if ("DB_0004".equals(dbType)) {
 				
 				jdbcDriverType = "jdbc:mariadb://";
 				
 				jdbcUrl = new StringBuilder(jdbcDriverType).append(this.dbServer).append(":").append(this.port)
-				  .append("/").append(this.dbName).append("useSSL=false").toString();
+				  .append("/").append(this.dbName).append("?useSSL=false").toString();
 				
 				
 			}

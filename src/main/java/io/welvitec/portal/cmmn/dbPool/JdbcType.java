@@ -16,21 +16,20 @@ public class JdbcType {
 	private static boolean isSet = false;
 
 	/**
-	 * On a read failure an empty set is kept, and isSet still becomes true. Every later lookup
-	 * then returns null without retrying.
+	 * On a read failure an empty set is kept and isSet stays false, so the next lookup reads the
+	 * file again.
 	 */
 	private static void setProperties() {
 		ResourceLoader loader = new DefaultResourceLoader();
 		Resource resource = loader.getResource("classpath:/config/jdbcDriverConf.xml");
 		Properties p = new Properties();
-		try {
-			InputStream is = resource.getInputStream();
+		try (InputStream is = resource.getInputStream()) {
 			p.loadFromXML(is);
+			isSet = true;
 		} catch (IOException ioe){ 
 			LOG.error("JDBC TYPE IO Error : {}", ioe.getMessage());
 		}
 		jdbcTypeProperties = p;
-		isSet = true;
 	}
 
 	public static String getProperties(String key) {
