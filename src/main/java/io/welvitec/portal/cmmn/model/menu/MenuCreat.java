@@ -48,7 +48,7 @@ public class MenuCreat {
 	}
 	
 	public String toString() {
-		return "MenuCreat(menuInfo=" + this.getMenuInfo() + ", role=" + this.getRole() + ")";
+		return "MenuCreat(menuInfo=" + (this.getMenuInfo() == null ? null : this.getMenuInfo().getMenu_no()) + ", role=" + this.getRole() + ")";
 	}
 	
 	

@@ -77,7 +77,7 @@ public class MenuInfo implements Serializable {
 	 * Read-only over upper_menu_no. To move a node, change upper_menu_no, because setParent alone
 	 * is not written.
 	 */
-	@ManyToOne(fetch=FetchType.LAZY, cascade=CascadeType.ALL)
+	@ManyToOne(fetch=FetchType.LAZY)
 	@JoinColumn(name="upper_menu_no", insertable=false, updatable=false)
 	private MenuInfo parent;
 	
@@ -90,9 +90,9 @@ public class MenuInfo implements Serializable {
 	
 	
 	/**
-	 * Equality covers every column plus the children list and the menuCreats set. Comparing two
-	 * menus therefore compares whole subtrees and touches the lazy set. parent is left out, which
-	 * keeps the comparison from climbing back up the tree.
+	 * Equality covers every column plus the children list. Comparing two menus therefore compares
+	 * whole subtrees. parent and the lazy menuCreats set are left out, which keeps the comparison
+	 * from climbing back up the tree and from loading the set.
 	 */
 	@Override
 	public boolean equals(final Object o) {
@@ -162,12 +162,6 @@ public class MenuInfo implements Serializable {
 		if (this$children == null ? other$children != null : !(this$children.equals(other$children))) {
 			return false;
 		}
-
-		var this$menuCreats = this.getMenuCreats();
-		var other$menuCreats = other.getMenuCreats();
-		if (this$menuCreats == null ? other$menuCreats != null : !(this$menuCreats.equals(other$menuCreats))) {
-			return false;
-		}
 		return true;
 	}
 	/**
@@ -209,8 +203,6 @@ public class MenuInfo implements Serializable {
 		result = result * PRIME + ($use_at == null ? 43 : $use_at.hashCode());
 		var $children = this.getChildren();
 		result = result * PRIME + ($children == null ? 43 : $children.hashCode());
-		var $menuCreats = this.getMenuCreats();
-		result = result * PRIME + ($menuCreats == null ? 43 : $menuCreats.hashCode());
 		return result;
 	}
 	public String getMenu_no() {
@@ -296,8 +288,8 @@ public class MenuInfo implements Serializable {
 				+ ", upper_menu_no=" + this.getUpper_menu_no() + ", menu_ordr=" + this.getMenu_ordr() + ", menu_dc="
 				+ this.getMenu_dc() + ", relate_image_path=" + this.getRelate_image_path() + ", relate_image_nm="
 				+ this.getRelate_image_nm() + ", admin_menu_at=" + this.getAdmin_menu_at() + ", use_at="
-				+ this.getUse_at() + ", children=" + this.getChildren() + ", parent=" + this.getParent()
-				+ ", menuCreats=" + this.getMenuCreats() + ")";
+				+ this.getUse_at() + ", children=" + this.getChildren() + ", parent="
+				+ (this.getParent() == null ? null : this.getParent().getMenu_no()) + ", menuCreats=" + this.getMenuCreats() + ")";
 	}
 	
 	

@@ -2,6 +2,7 @@ package io.welvitec.portal.cmmn.repository.menu;
 
 import io.welvitec.portal.cmmn.model.menu.MenuCreat;
 import io.welvitec.portal.cmmn.model.menu.MenuCreatId;
+import io.welvitec.portal.cmmn.model.menu.MenuInfo;
 import io.welvitec.portal.cmmn.vo.MenuParamVO;
 
 import java.util.List;
@@ -36,9 +37,9 @@ public interface MenuRepository extends JpaRepository<MenuCreat, MenuCreatId>  {
 		@QueryHint(name = "org.hibernate.cacheable", value = "true")
 	   ,@QueryHint(name = "org.hibernate.cacheRegion", value = "menu-by-list")
 	})
-	@Cacheable(cacheNames="getUserMenu",key="'KeyIs' + #menuParamVO.tenant + #menuParamVO.upperMenuNo + #menuParamVO.roleId"
+	@Cacheable(cacheNames="getUserMenu",key="'KeyIs:' + #menuParamVO.tenant + ':' + #menuParamVO.upperMenuNo + ':' + #menuParamVO.roleId"
 	, unless = "#result==null")
-	public List<MenuCreat> listMenuQuery(@Param("menuParamVO") MenuParamVO menuParamVO);
+	public List<MenuInfo> listMenuQuery(@Param("menuParamVO") MenuParamVO menuParamVO);
 	
 	/**
 	 * Same lookup, narrowed by the admin flag. The flag is appended to the cache key, so results
@@ -58,9 +59,9 @@ public interface MenuRepository extends JpaRepository<MenuCreat, MenuCreatId>  {
 			@QueryHint(name = "org.hibernate.cacheable", value = "true")
 		   ,@QueryHint(name = "org.hibernate.cacheRegion", value = "menu-by-list")
 		})
-		@Cacheable(cacheNames="getUserMenu",key="'KeyIs' + #menuParamVO.tenant + #menuParamVO.upperMenuNo + #menuParamVO.roleId + #adminManuAt"
+		@Cacheable(cacheNames="getUserMenu",key="'KeyIs:' + #menuParamVO.tenant + ':' + #menuParamVO.upperMenuNo + ':' + #menuParamVO.roleId + ':' + #adminManuAt"
 		, unless = "#result==null")	
-	public List<MenuCreat> listMenuQuery(@Param("menuParamVO") MenuParamVO menuParamVO,@Param("adminManuAt") String adminManuAt);
+	public List<MenuInfo> listMenuQuery(@Param("menuParamVO") MenuParamVO menuParamVO,@Param("adminManuAt") String adminManuAt);
 
 	
 	/**
@@ -78,7 +79,7 @@ public interface MenuRepository extends JpaRepository<MenuCreat, MenuCreatId>  {
 			+"  ORDER BY MI.menu_ordr                              "
 			+"      LIMIT 1                                          "
 			, nativeQuery = true)
-	@Cacheable(cacheNames="getUserMenu",key="'UrlKeyIs' + #menuParamVO.tenant + #menuParamVO.upperMenuNo + #menuParamVO.role"
+	@Cacheable(cacheNames="getUserMenu",key="'UrlKeyIs:' + #menuParamVO.tenant + ':' + #menuParamVO.upperMenuNo + ':' + #menuParamVO.role"
 	, unless = "#result==null")
 	public String getMenuUrl(@Param("menuParamVO") MenuParamVO menuParamVO);
 
