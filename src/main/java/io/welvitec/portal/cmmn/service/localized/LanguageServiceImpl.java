@@ -28,13 +28,14 @@ public class LanguageServiceImpl implements LanguageService {
 	public String findByKeyAndLocale(String key, String locale) {
 		Languages message = languageRepository.findByKeyAndLocale(key, locale);
 
-		// Falls back to the "en" row when the requested locale has none.
+		// Falls back to the "en" row when the requested locale has none, and gives null when that
+		// is missing too.
 		if (message == null) {
 			// fall back default message
 			message = languageRepository.findByKeyAndLocale(key, DEFAULT_LOCALE_CODE);
 		}
 
-		return message.getContent();
+		return message == null ? null : message.getContent();
 	}
 
 }
