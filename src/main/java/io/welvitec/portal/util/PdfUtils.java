@@ -10,6 +10,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.HtmlUtils;
 
 /*
  * 설명 : PDF 파일 관련 유틸
@@ -120,7 +121,8 @@ public class PdfUtils {
      */
     public String setBindingParamToXmlString(Map<String, Object> rmap) {
     	// Only String, List and Map values are written, and null or other types are skipped. Keys
-    	// become element names, values are written as is, and order follows the map's iteration.
+    	// become element names, values are XML-escaped (null as "null"), and order follows the map's
+    	// iteration.
     	StringBuffer sb = new StringBuffer();
         // The "root" entry is itself a String, so it also appears as a child: {"root":"doc"}
         // yields <doc><root>doc</root></doc>.
@@ -134,7 +136,7 @@ public class PdfUtils {
         	Object robj = rmap.get(key);
         	if (robj instanceof java.lang.String) {
         		sb.append("<").append(key).append(">");		
-        		sb.append(robj);
+        		sb.append(HtmlUtils.htmlEscape((String) robj, "UTF-8"));
         		sb.append("</").append(key).append("> \n");	
         	} else if (robj instanceof java.util.List) {
         		// Each map in the list becomes its own element named by the key, with one child
@@ -144,7 +146,7 @@ public class PdfUtils {
 	        		sb.append("<").append(key).append(">  \n");	
 	        		for(String detailkey : map.keySet()){
 	                	sb.append("<").append(detailkey).append(">");		
-	                	sb.append(map.get(detailkey));
+	                	sb.append(HtmlUtils.htmlEscape(String.valueOf(map.get(detailkey)), "UTF-8"));
 	                	sb.append("</").append(detailkey).append("> \n");	
 	        		}
 	        		sb.append("</").append(key).append("> \n");	
@@ -154,7 +156,7 @@ public class PdfUtils {
         		sb.append("<").append(key).append(">  \n");	
         		for(String detailkey : map.keySet()){
                 	sb.append("<").append(detailkey).append(">");		
-                	sb.append(map.get(detailkey));
+                	sb.append(HtmlUtils.htmlEscape(String.valueOf(map.get(detailkey)), "UTF-8"));
                 	sb.append("</").append(detailkey).append("> \n");	
         		}
         		sb.append("</").append(key).append("> \n");	

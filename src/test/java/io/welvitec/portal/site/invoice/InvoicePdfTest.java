@@ -5,7 +5,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.io.StringReader;
+import java.util.Collections;
+
 import javax.servlet.http.Cookie;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -15,9 +19,11 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.web.util.NestedServletException;
+import org.xml.sax.InputSource;
 
 import io.welvitec.portal.PortalTestSupport;
 import io.welvitec.portal.site.invoice.web.InvoiceController;
+import io.welvitec.portal.util.PdfUtils;
 import io.welvitec.portal.util.ThrowExceptionMsg;
 
 /** The two invoice PDFs of db/seed/tenant-invoice.sql, read back as text. */
@@ -25,6 +31,9 @@ public class InvoicePdfTest extends PortalTestSupport {
 
 	@Autowired
 	private InvoiceController invoiceController;
+
+	@Autowired
+	private PdfUtils pdfUtils;
 
 	private Cookie c;
 
@@ -57,6 +66,13 @@ public class InvoicePdfTest extends PortalTestSupport {
 		} finally {
 			ReflectionTestUtils.setField(invoiceController, "pdfXslform", xsl);
 		}
+	}
+
+	@Test
+	public void pdfXmlKeepsAmpersandAndLessThan() throws Exception {
+		String xml = pdfUtils.setBindingParamToXmlString(Collections.singletonMap("companyNm", "A & B <Co>"));
+		assertThat(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getDocumentElement().getTextContent()).contains("A & B <Co>");
 	}
 
 	@Test
