@@ -106,7 +106,7 @@ public class AwsUtils {
     
     /**
      * Builds static credentials from encrypted keys. If decryption fails, the error is logged and
-     * null is returned instead of a provider.
+     * thrown as an SdkClientException, so no client falls back to the host's default credentials.
      */
     public static AWSStaticCredentialsProvider getCredentialsProvider(String accessKey, String secretKey) {
     	
@@ -118,7 +118,7 @@ public class AwsUtils {
 				awsUtils = new AwsUtils(accessKey, secretKey);
 			}catch(UnsupportedEncodingException | GeneralSecurityException e) {
 				LOGGER.error("UnsupportedEncodingException | GeneralSecurityException", e);
-				return null;
+				throw new SdkClientException("AWS keys do not decrypt", e);
 			}
 		}else {
 			awsUtils = new AwsUtils();
@@ -316,13 +316,15 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
     }
     
     /**
-     * Maps each CSV row to a BillingCsvVO by column position, not by header name. The stream is
-     * read with the platform default charset and is not closed here, so the caller owns it.
+     * Maps each CSV row after the header line to a BillingCsvVO by column position, not by header
+     * name. The stream is read with the platform default charset and is not closed here, so the
+     * caller owns it.
      */
     public static List<BillingCsvVO> parseingCsv(InputStream input) throws IOException {
     	
     	List<BillingCsvVO> list = new ArrayList<>();
 		CSVReader reader = new CSVReader(new InputStreamReader(input)); 
+		reader.skip(1);
         ColumnPositionMappingStrategy<BillingCsvVO> mappingStrategy 
         	= new ColumnPositionMappingStrategy(); 
   

@@ -1,12 +1,15 @@
 package io.welvitec.portal.cmmn.schedule;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
+
+import com.amazonaws.SdkClientException;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,6 +42,22 @@ public class BatchSchedulerTest extends PortalTestSupport {
 		TENANT.update("DELETE FROM project_csp_cost WHERE project_id IN (201, 202)");
 		batchScheduler.costSchedulerRun();
 		assertThat(TENANT.queryForList("SELECT DISTINCT project_id FROM project_csp_cost WHERE project_id IN (201, 202) ORDER BY 1", Integer.class)).containsExactly(201, 202);
+	}
+
+	/** A project of its own (2121) whose keys Cost Explorer can't be asked with keeps the cost it had. */
+	@Test
+	public void costRunKeepsCostsOfAProjectItCannotRead() throws Exception {
+		TENANT.update("INSERT INTO project (project_id, company_id, project_nm, use_yn) VALUES (2121, 'WELVITEC', 'Bad keys', 'Y')");
+		TENANT.update("INSERT INTO project_csp (project_id, csp_id, access_key, secret_key) VALUES (2121, 1, 'not-a-key', 'not-a-key')");
+		TENANT.update("INSERT INTO project_csp_cost (project_id, csp_id, cost_year, cost_month, cost_day, amount) VALUES (2121, 1, DATE_FORMAT(CURDATE(), '%Y'), DATE_FORMAT(CURDATE(), '%m'), DATE_FORMAT(CURDATE(), '%d'), 5)");
+		try {
+			batchScheduler.costSchedulerRun();
+			assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM project_csp_cost WHERE project_id = 2121", Integer.class)).isOne();
+		} finally {
+			for (String table : new String[] { "project_csp_cost", "project_csp", "project" }) {
+				TENANT.update("DELETE FROM " + table + " WHERE project_id = 2121");
+			}
+		}
 	}
 
 	@Test
@@ -79,14 +98,14 @@ public class BatchSchedulerTest extends PortalTestSupport {
 				.extracting("user_id", "al_nm").contains(org.assertj.core.groups.Tuple.tuple(8, "send-test"));
 	}
 
+	/** Its own keys don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys. */
 	@Test
-	public void alarmHistoryRunReadsHistory() throws Exception {
-		// Its own keys don't decrypt with this encrypt.aeskey, so the SDK takes these from the default chain.
+	public void alarmHistoryRunWithKeysThatDoNotDecryptCallsNothing() throws Exception {
 		System.setProperty("aws.accessKeyId", "AKIAPORTALSTUB");
 		System.setProperty("aws.secretKey", "stub-secret");
 		long calls = historyCalls();
-		assertThat(batchScheduler.cloudWatchAlarmHistorySchedulerRun()).isEmpty();
-		assertThat(historyCalls()).isEqualTo(calls + 1);
+		assertThatThrownBy(() -> batchScheduler.cloudWatchAlarmHistorySchedulerRun()).isInstanceOf(SdkClientException.class);
+		assertThat(historyCalls()).isEqualTo(calls);
 	}
 
 	private static long historyCalls() {

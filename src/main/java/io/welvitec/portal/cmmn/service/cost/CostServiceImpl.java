@@ -154,6 +154,8 @@ public class CostServiceImpl implements CostService {
         		// done.
         		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 				List<Map<String, Object>> listRegionDetailMap = new ArrayList<Map<String, Object>>();
+				// Set when a Cost Explorer call fails; the project's stored costs are then kept.
+				boolean failed = false;
         		if(!tenantProjectId.isEmpty() && !tenantProjectId.equals(projectId)) {
             		LOGGER.info("web service project except-project=[{}]", projectId);
             		continue;
@@ -186,6 +188,10 @@ public class CostServiceImpl implements CostService {
 								        								   , "N"											/* 상세 그룹 없음 */
 								        								   , null											/* aws next page */
 								        								   );
+        				if(listResultByTime == null) {
+        					failed = true;
+        					break;
+        				}
         				for(ResultByTime resultByTime: listResultByTime) {
         					// 기준일자 정보 분할 ex) yyyy-MM-dd
         					String periodDay = resultByTime.getTimePeriod().getStart();
@@ -256,6 +262,10 @@ public class CostServiceImpl implements CostService {
 								        								   , Dimension.USAGE_TYPE.toString()				/* USAGE_TYPE 비용정보 */
 								        								   , null											/* aws next page */
 								        								   );
+						}
+						if(listResultByTimeDetail == null) {
+							failed = true;
+							break;
 						}
 						
         				if(listResultByTimeDetail != null) {
@@ -440,6 +450,9 @@ public class CostServiceImpl implements CostService {
         			}
         		}
         		
+        		if(failed) {
+        			continue;
+        		}
         		// 해당 프로젝트 데이터를 모두 삭제후 수집한 데이터 저장
         		Map<String, Object> delTargetMap = new HashMap<String, Object>();
         		// The delete runs even when nothing was collected, so a period that yields no rows
@@ -642,8 +655,8 @@ public class CostServiceImpl implements CostService {
         }
 		
 		List<ResultByTime> list = new ArrayList<ResultByTime>();
-        // Every failure is logged and swallowed. Callers get an empty list, the same as a period
-        // with no data.
+        // Every failure is logged and swallowed. Callers get null, which an empty period (an empty
+        // list) is not.
         try {        
 			AWSCostExplorer ce = AwsUtils.authAwsCe(regions, accessKey, secretKey);	
 			GetCostAndUsageResult ceResult = ce.getCostAndUsage(awsCERequest);
@@ -652,8 +665,7 @@ public class CostServiceImpl implements CostService {
 			list = ceResult.getResultsByTime();
 			
 			// Later pages are fetched recursively with the returned token and appended to the
-			// first page's list. A failure on a later page returns an empty list, so the earlier
-			// pages are still returned.
+			// first page's list. A failure on a later page makes the whole result null.
 			if(outNextPageToken != null) {
 				// 다음 페이지 재귀호출
 				list.addAll(getAwsDailyCost(accessKey, secretKey, startDay, endDay, metrics, granularity, groupType, groupKey, regions, detailAt, outNextPageToken));
@@ -663,12 +675,15 @@ public class CostServiceImpl implements CostService {
 	        // The requested operation failed by
 	        // an exception in the AWS CostExplorer service.
         	LOGGER.error("AWSCostExplorerException", awscee);
+        	list = null;
 	        
 	    } catch (IllegalArgumentException iae) {
 	    	LOGGER.error("IllegalArgumentException", iae);
+	    	list = null;
 	        
 	    } catch (Exception e) {
 	    	LOGGER.error("Exception", e);
+	    	list = null;
 	    } 
 		
 		return list;
@@ -972,10 +987,10 @@ public class CostServiceImpl implements CostService {
 			
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} finally {
 			if(pstmt != null) pstmt.close();			
 			if(conn != null) conn.close();
@@ -1545,10 +1560,10 @@ public class CostServiceImpl implements CostService {
 			
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} finally {
 			if(pstmt != null) pstmt.close();
 			if(conn != null) conn.close();
@@ -1685,10 +1700,10 @@ public class CostServiceImpl implements CostService {
 			
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} finally {
 			if(pstmt != null) pstmt.close();
 			if(conn != null) conn.close();
@@ -1758,10 +1773,10 @@ public class CostServiceImpl implements CostService {
 			
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} finally {
 			if(pstmt != null) pstmt.close();			
 			if(conn != null) conn.close();
@@ -1830,10 +1845,10 @@ public class CostServiceImpl implements CostService {
 			
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		} finally {
 			if(pstmt != null) pstmt.close();			
 			if(conn != null) conn.close();
@@ -1947,12 +1962,12 @@ public class CostServiceImpl implements CostService {
 			return insertCount;
 		} catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 			
 			return insertCount;
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 			
 			return insertCount;
 		} finally {
