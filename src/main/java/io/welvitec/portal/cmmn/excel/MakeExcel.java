@@ -30,12 +30,11 @@ public class MakeExcel {
     static final Logger LOGGER = LoggerFactory.getLogger(MakeExcel.class);
 
     /**
-     * The pattern is the date followed by "mmmm", the minute of the hour padded to four digits
-     * (minute 7 gives a "0007" suffix). It has no hour or seconds, so calls in the same minute of
-     * one day return the same string.
+     * The pattern is the date followed by the hour and minute (yyyyMMddHHmm). It has no seconds,
+     * so calls in the same minute return the same string.
      */
     public String getFilename() {
-        SimpleDateFormat ft = new SimpleDateFormat("yyyyMMddmmmm",
+        SimpleDateFormat ft = new SimpleDateFormat("yyyyMMddHHmm",
                 Locale.getDefault(Locale.Category.FORMAT));
         return ft.format(new Date());
     }

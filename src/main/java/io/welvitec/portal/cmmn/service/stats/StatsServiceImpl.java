@@ -161,14 +161,14 @@ public class StatsServiceImpl implements StatsService {
 			
 		}catch(SQLException se) {
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 			// A return of -1 marks a failure, and the caller stores it in insertCount unchanged.
 			insertCount = -1;
 			return insertCount;
 		
 		}catch(Exception e) {
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 			insertCount = -1;
 			return insertCount;
 		
