@@ -77,4 +77,10 @@ public class NoticeSlackTest extends PortalTestSupport {
 		assertThat(send("provisioningSlackMessage", "{'tenantId':'tenant9','EC2Instance':'ec2.example','GitUrl':'https://git.example/t9.git','RDSDatabaseAddress':'rds.example'}")).isEqualTo("0000");
 		assertPosted("provisioning", "Tenant : tenant9", "ec2.example", "rds.example", "Schema : dbtenant9");
 	}
+
+	@Test
+	public void provisioningPostsNoPasswords() throws Exception {
+		assertThat(send("provisioningSlackMessage", "{'tenantId':'tenant8','EC2Instance':'e','GitUrl':'g','RDSDatabaseAddress':'r'}")).isEqualTo("0000");
+		assertThat(lastReceived().get("text")).contains("ID : ustenant8").doesNotContain("pwtenant8", "roottenant8", "Password: tenant8");
+	}
 }

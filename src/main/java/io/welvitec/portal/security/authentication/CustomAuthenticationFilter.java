@@ -100,6 +100,10 @@ public class CustomAuthenticationFilter extends UsernamePasswordAuthenticationFi
 		HttpSession		session	= request.getSession();
 		String			authentiCode	= Objects.toString( session.getAttribute( "authentiCode" ), "" );
 		String			authentiDate	= Objects.toString( session.getAttribute( "authentiDate"   ), "" );
+		// A stored code serves one attempt only: it is removed before the checks, whatever their
+		// outcome, so a wrong guess needs a new code.
+		session.removeAttribute("authentiCode");
+		session.removeAttribute("authentiDate");
 		
 		// Under the "local" profile the format checks are skipped, but the values must still
 		// match.
@@ -143,11 +147,6 @@ public class CustomAuthenticationFilter extends UsernamePasswordAuthenticationFi
 		if( !cmpdate.equals(authentiDate) ){
 			throw new InternalAuthenticationServiceException("2nd authentication Failed! Date is not valid.");
 		}
-		
-		// These are removed only after both comparisons succeed. After a failed attempt, the
-		// stored code and date stay in the session.
-		session.removeAttribute("authentiCode");
-		session.removeAttribute("authentiDate");
 	}
 
 	/**

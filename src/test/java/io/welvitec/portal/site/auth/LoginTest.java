@@ -5,18 +5,29 @@ import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.notNullValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.request;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import java.util.Base64;
+
+import javax.servlet.http.Cookie;
+
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.web.FilterChainProxy;
+import org.springframework.session.Session;
+import org.springframework.session.SessionRepository;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MvcResult;
 
 import io.welvitec.portal.PortalTestSupport;
+import io.welvitec.portal.security.authentication.CustomAuthenticationFilter;
 import io.welvitec.portal.tenancy.tenant.config.DataSourceBasedMultiTenantConnectionProviderImpl;
 import io.welvitec.portal.util.EncryptUtil;
 
@@ -28,6 +39,13 @@ public class LoginTest extends PortalTestSupport {
 
 	@Autowired
 	private DataSourceBasedMultiTenantConnectionProviderImpl connectionProvider;
+
+	@Autowired
+	private FilterChainProxy filterChain;
+
+	@SuppressWarnings("rawtypes")
+	@Autowired
+	private SessionRepository sessions;
 
 	private JdbcTemplate tenant1() {
 		return new JdbcTemplate(connectionProvider.selectDataSourceFromTenantId("tenant1"));
@@ -76,6 +94,33 @@ public class LoginTest extends PortalTestSupport {
 		}
 		// wrong and empty password of user1 in tenant1 (without a tenant there is no database to write to)
 		assertEquals(before + 2, count(failures));
+	}
+
+	/** Second factor (company CJ): a wrong code clears the stored one, so the right code can't follow on the same form. */
+	@SuppressWarnings("unchecked")
+	@Test
+	public void wrongSecondFactorCodeClearsTheStoredCode() throws Exception {
+		CustomAuthenticationFilter filter = (CustomAuthenticationFilter) filterChain.getFilters("/login").stream()
+				.filter(f -> f instanceof CustomAuthenticationFilter).findFirst().get();
+		String company = (String) ReflectionTestUtils.getField(filter, "masterCompanyName");
+		filter.setMasterCompanyCode("CJ");
+		try {
+			MvcResult page = loginPage();
+			Cookie cookie = page.getResponse().getCookie("SESSION");
+			Session session = (Session) sessions.findById(new String(Base64.getDecoder().decode(cookie.getValue())));
+			session.setAttribute("authentiCode", "123456");
+			session.setAttribute("authentiDate", "20261201090000");
+			sessions.save(session);
+			String key = (String) page.getRequest().getAttribute(EncryptUtil.RSA_PUBLIC_KEY);
+			String tenant = encrypt(key, "tenant1"), username = encrypt(key, "user1"), password = encrypt(key, "user1234!");
+			for (String code : new String[] { "000000", "123456" }) {
+				MvcResult result = mvc.perform(post("/login").cookie(cookie).with(csrf()).param("tenant", tenant).param("username", username)
+						.param("password", password).param("cmpcode", code).param("cmpdate", "20261201090000")).andReturn();
+				assertEquals("/login?error=true", result.getResponse().getForwardedUrl());
+			}
+		} finally {
+			filter.setMasterCompanyCode(company);
+		}
 	}
 
 	@Test

@@ -207,8 +207,9 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
   		String RDSDatabaseName = "db"+tenantId;
   		String RDSDatabasePort = "3306";
   		String RDSDatabaseUsername = "us"+tenantId;
-  		String RDSDatabasePassword = "pw"+tenantId;
-  		String rootPassword = "root"+tenantId;
+  		// Passwords are masked, so none is sent in plain text to the chat channel.
+  		String RDSDatabasePassword = "********";
+  		String rootPassword = "********";
   		Map<String, Object> result = new HashMap<>();
   		
   		try {
@@ -235,7 +236,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
 			sb.append("                                             \n");
 			sb.append("[Console Connection Info]                    \n");
 			sb.append("ID : "+tenantId+"\n");
-			sb.append("Password: "+tenantId+"\n");
+			sb.append("Password: ********\n");
   			
   			int resultCode = cns.postNotify(this.provisioningWebhookUrl, sb.toString(), "welvitec-alert-bot");
   			switch(resultCode) {
