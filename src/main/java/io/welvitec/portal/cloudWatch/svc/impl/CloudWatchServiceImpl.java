@@ -68,6 +68,12 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 	@Value("${spring.profiles}")
 	private String profiles;
 
+	/** Keys of the alarm history run, kept encrypted as given */
+	@Value("${cloudWatch.history.access-key}")
+	private String historyAccessKey;
+	@Value("${cloudWatch.history.secret-key}")
+	private String historySecretKey;
+
 	/**
 	 * 프로젝트 목록
 	 */
@@ -150,6 +156,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 								describeAlarmsRequest.withStateValue(StateValue.ALARM);
 								describeAlarmsRequest.withAlarmTypes(AlarmType.MetricAlarm);
 								DescribeAlarmsResult describeAlarmsResult = amazonCloudWatchClient.describeAlarms(describeAlarmsRequest);
+								amazonCloudWatchClient.shutdown();
 
 								list = describeAlarmsResult.getMetricAlarms();
 							}catch (AmazonCloudWatchException e) {
@@ -438,10 +445,10 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 			conn.commit();
 		}catch(SQLException se){
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		}catch(Exception e){
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if(conn != null) conn.rollback();
 		}finally{
 			if (pstmt != null) pstmt.close();
 			if(conn != null) conn.close();
@@ -459,9 +466,10 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 
 		Map<String, Object> rmap = new HashMap<String, Object>();
 
-		AmazonCloudWatch amazonCloudWatchClient = AmazonCloudWatchClientBuilder.standard().withRegion(Regions.US_EAST_1).withCredentials(AwsUtils.getCredentialsProvider("kRmKRz58TUD8pcTZ7Fqe4H3jmsMqRJ3xpMWxT/+Ry3G=", "VifO6HEfZWvdG5vReCzeaQqnC2URMhuUrfW6A3rbgfaUM0qfP5Fx5fUMqfFdIKCL")).build();
+		AmazonCloudWatch amazonCloudWatchClient = AmazonCloudWatchClientBuilder.standard().withRegion(Regions.US_EAST_1).withCredentials(AwsUtils.getCredentialsProvider(historyAccessKey, historySecretKey)).build();
 		DescribeAlarmHistoryRequest describeAlarmHistoryRequest = new DescribeAlarmHistoryRequest();
 		DescribeAlarmHistoryResult describeAlarmHistoryResult = amazonCloudWatchClient.describeAlarmHistory(describeAlarmHistoryRequest);
+		amazonCloudWatchClient.shutdown();
 
 		List<AlarmHistoryItem> list = describeAlarmHistoryResult.getAlarmHistoryItems();
 
