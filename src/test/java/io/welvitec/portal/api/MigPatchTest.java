@@ -6,19 +6,32 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.Collections;
+
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
+import org.mockito.Mockito;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MvcResult;
 
 import com.jayway.jsonpath.JsonPath;
 
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import io.jsonwebtoken.Claims;
 import io.welvitec.portal.PortalTestSupport;
+import io.welvitec.portal.api.service.MigService;
+import io.welvitec.portal.api.service.MigServiceImpl;
+import io.welvitec.portal.master.repository.MasterTenantRepository;
 import io.welvitec.portal.security.authentication.JWTProvider;
 
 /**
@@ -32,6 +45,12 @@ public class MigPatchTest extends PortalTestSupport {
 
 	@Autowired
 	private JWTProvider jwtProvider;
+
+	@Autowired
+	private MigService migService;
+
+	@Autowired
+	private MasterTenantRepository tenants;
 
 	private static JdbcTemplate jdbc(String db) {
 		return new JdbcTemplate(new DriverManagerDataSource("jdbc:mariadb://127.0.0.1:3307/" + db, "portal", "portal"));
@@ -85,5 +104,31 @@ public class MigPatchTest extends PortalTestSupport {
 		mvc.perform(post("/api/mig/patch").cookie(session).with(csrf()).contentType(MediaType.APPLICATION_JSON).content("{\"triggerFlag\":\"N\"}"))
 				.andExpect(jsonPath("$.status.errorCode").value("0000"));
 		assertPatched(0);
+	}
+
+	/** /api/mig/encryptPrivacy on tenant_temp alone, with a user of its own: stored encrypted, never logged in plain. */
+	@Test
+	public void encryptPrivacyEncryptsWithoutLoggingPlainValues() throws Exception {
+		MasterTenantRepository onlyTemp = Mockito.mock(MasterTenantRepository.class);
+		Mockito.when(onlyTemp.findAll()).thenReturn(Collections.singletonList(tenants.findByTenantId("tenant_temp")));
+		Object service = AopTestUtils.getTargetObject(migService);
+		Logger logger = (Logger) LoggerFactory.getLogger(MigServiceImpl.class);
+		ListAppender<ILoggingEvent> log = new ListAppender<>();
+		log.start();
+		logger.addAppender(log);
+		ReflectionTestUtils.setField(service, "masterTenantRepo", onlyTemp);
+		JdbcTemplate temp = jdbc("tenant_temp");
+		temp.update("INSERT INTO user (username, password, email, phn_num) VALUES ('migtest', 'x', 'mig@test.example', '010-1234-5678')");
+		try {
+			mvc.perform(post("/api/mig/encryptPrivacy").cookie(login("tenant1", "apiadmin", "admin1234!")).with(csrf())
+					.contentType(MediaType.APPLICATION_JSON).content("{}")).andExpect(jsonPath("$.status.errorCode").value("0000"));
+			assertThat(temp.queryForObject("SELECT email FROM user WHERE username = 'migtest'", String.class)).isNotEqualTo("mig@test.example");
+			assertThat(log.list).extracting(ILoggingEvent::getFormattedMessage).isNotEmpty()
+					.noneMatch(line -> line.contains("mig@test.example") || line.contains("01012345678"));
+		} finally {
+			ReflectionTestUtils.setField(service, "masterTenantRepo", tenants);
+			logger.detachAppender(log);
+			temp.update("DELETE FROM user WHERE username = 'migtest'");
+		}
 	}
 }

@@ -50,6 +50,8 @@ public class MigServiceImpl implements MigService {
 	public Map<String, Object> encryptPrivacy(Map<String, Object> params) throws Exception {
 		
 		List<MasterTenant> listTenant = masterTenantRepo.findAll();
+		// Per tenant, the result of its update (isCommit, insertCount).
+		Map<String, Object> rmap = new HashMap<String, Object>();
 		
 		for (MasterTenant tenant : listTenant) {
 			
@@ -75,7 +77,7 @@ public class MigServiceImpl implements MigService {
 				String encryptPhnNum   = EncryptUtil.encryptAESThymeleaf(phnNum);
 				String encryptEmail    = EncryptUtil.encryptAESThymeleaf(email);
 				
-				LOGGER.info("{}, {}, {}, {}, {}" , userId, phnNum, encryptPhnNum, email, encryptEmail);
+				LOGGER.info("{}, {}, {}" , userId, encryptPhnNum, encryptEmail);
 				
 				mapUser.put("encryptPhnNum", 		encryptPhnNum		);
 				mapUser.put("encryptEmail", 		encryptEmail		);
@@ -83,10 +85,10 @@ public class MigServiceImpl implements MigService {
 			
 			// All rows of one tenant are written in a single batch and transaction. If the select
 			// failed, the list is empty and nothing is updated.
-			updateTenantUser(tenant, listUser);
+			rmap.put(tenantId, updateTenantUser(tenant, listUser));
 			
 		}
-		return null;
+		return rmap;
 	}
 	
 	/**
@@ -309,12 +311,12 @@ public class MigServiceImpl implements MigService {
 		} catch (SQLException se) {
 			
 			LOGGER.error("SQLException", se);
-			conn.rollback();
+			if( conn != null ) conn.rollback();
 			
 		} catch (Exception e) {
 			
 			LOGGER.error("Exception", e);
-			conn.rollback();
+			if( conn != null ) conn.rollback();
 			
 		} finally {
 			

@@ -32,18 +32,19 @@ public class MigController {
 	@Resource(name = "migService")
 	private MigService migService;
 
+	@PostMapping(value = "/encryptPrivacy", produces = "application/json;charset=UTF-8", consumes = "application/json;charset=UTF-8")
 	@ResponseBody
 	public Map<String, Object> encryptPrivacy(@RequestBody Map<String, Object> params, HttpServletRequest request) throws Exception {
 
 		// Only users whose sys_admin_yn is "Y" run the service. Everyone else gets an empty map
-		// and no error message.
+		// and no error message. The answer carries each tenant's update result (isCommit).
 		CustomUserDetails cud = UserInfo.getUserInfo();
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		try {
 			if ("Y".equals(cud.getSys_admin_yn())) {
-				migService.encryptPrivacy(params);
+				map.putAll(migService.encryptPrivacy(params));
 
 				map.putAll(ClientMessageUtils.makeClientMessage(ClientMessageUtils.TYPE.MAP, true, null));
 			}
