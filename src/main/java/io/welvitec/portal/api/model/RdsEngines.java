@@ -5,8 +5,6 @@ import java.util.Set;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
@@ -26,7 +24,6 @@ import lombok.Data;
 @Where(clause="use_yn = 'Y'")
 public class RdsEngines {
 	
-    @GeneratedValue(strategy = GenerationType.AUTO)
     @Id
     @Column(name = "engine_type_id")
     private String engineTypeId;

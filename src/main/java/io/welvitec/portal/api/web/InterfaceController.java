@@ -304,19 +304,20 @@ public class InterfaceController {
 
 								if ("searchPublicMgtCust".equals(ifId)) {
 									Map<String, Object> mgtcust = (Map<String, Object>) map.get("mgtcust");
-									List<Map<String, Object>> dataList = (List<Map<String, Object>>) mgtcust.get("data");
+									// Without the object or its data list the count stays null.
+									List<Map<String, Object>> dataList = mgtcust == null ? null : (List<Map<String, Object>>) mgtcust.get("data");
 									
-									ifLogVO.setResult_count(Integer.toString(dataList.size()));
+									if (dataList != null) ifLogVO.setResult_count(Integer.toString(dataList.size()));
 								} else if ("searchPublicMgtService".equals(ifId)) {
 									Map<String, Object> mgtservice = (Map<String, Object>) map.get("mgtservice");
-									List<Map<String, Object>> dataList = (List<Map<String, Object>>) mgtservice.get("data");
+									List<Map<String, Object>> dataList = mgtservice == null ? null : (List<Map<String, Object>>) mgtservice.get("data");
 									
-									ifLogVO.setResult_count(Integer.toString(dataList.size()));
+									if (dataList != null) ifLogVO.setResult_count(Integer.toString(dataList.size()));
 								} else {
 									ifLogVO.setResult_message("saveCtPublicMgtFile complete!");
 								}
 							} else {
-								ifLogVO.setResult_message(map.get("SVC_ERR_MSG_TEXT").toString());
+								ifLogVO.setResult_message(Objects.toString(map.get("SVC_ERR_MSG_TEXT"), null));
 							}
 						} else {
 							//interface unknown error errorCode NOT INT
@@ -331,9 +332,9 @@ public class InterfaceController {
 						// This success code takes its message from SVC_STS_MSG_TEXT. All other
 						// codes take SVC_ERR_MSG_TEXT.
 						if ("MSG_COM_SUC_003".equals(svcErrMsgCd)) {
-							ifLogVO.setResult_message(map.get("SVC_STS_MSG_TEXT").toString());
+							ifLogVO.setResult_message(Objects.toString(map.get("SVC_STS_MSG_TEXT"), null));
 						} else {
-							ifLogVO.setResult_message(map.get("SVC_ERR_MSG_TEXT").toString());
+							ifLogVO.setResult_message(Objects.toString(map.get("SVC_ERR_MSG_TEXT"), null));
 						}
 					} else {
 						//interface unknown error svcErrMsgCd NOT STRING

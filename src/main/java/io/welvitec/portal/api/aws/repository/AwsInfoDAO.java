@@ -114,13 +114,13 @@ public class AwsInfoDAO {
             	LOGGER.error("SQLException",se);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } catch (Exception e) {
             if(LOGGER.isErrorEnabled()) {
             	LOGGER.error("Exception",e);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } finally {
 
 			if (rs != null) {
@@ -208,13 +208,13 @@ public class AwsInfoDAO {
             	LOGGER.error("SQLException",se);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } catch (Exception e) {
             if(LOGGER.isErrorEnabled()) {
             	LOGGER.error("Exception",e);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } finally {
 
 			if (rs != null) {
@@ -366,13 +366,13 @@ public class AwsInfoDAO {
             	LOGGER.error("SQLException",se);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } catch (Exception e) {
             if(LOGGER.isErrorEnabled()) {
             	LOGGER.error("Exception",e);
             }
 
-            conn.rollback();
+            if (conn != null && !conn.getAutoCommit()) conn.rollback();
         } finally {
 
 			if (rs != null) {

@@ -145,6 +145,7 @@ public class AwsApiServiceImpl implements AwsApiService {
                 list.add(ec2Map);
             }
             rdsInstanceList = getRdsInstanceList(ec2Client, regions, accessKey, secretKey);
+            ec2Client.shutdown();
             for(Map<String, Object> rdsMap : rdsInstanceList){
                 list.add(rdsMap);
             }
@@ -241,6 +242,7 @@ public class AwsApiServiceImpl implements AwsApiService {
 
         DescribeDBInstancesRequest describeDBInstancesRequest = new DescribeDBInstancesRequest();
         DescribeDBInstancesResult describeDBInstancesResult   = rdsClient.describeDBInstances(describeDBInstancesRequest);
+        rdsClient.shutdown();
         List<DBInstance> listDBInstance                       = describeDBInstancesResult.getDBInstances();
         for(DBInstance dbInstance:listDBInstance) {
             // instanceName holds the database name, not the identifier. instanceId holds the
@@ -251,8 +253,9 @@ public class AwsApiServiceImpl implements AwsApiService {
             String instanceType         = dbInstance.getDBInstanceClass();
             String availableZone        = dbInstance.getAvailabilityZone();
             Date   launchTime           = dbInstance.getInstanceCreateTime();
-            String endPoint             = dbInstance.getEndpoint().getAddress();
-            int port                    = dbInstance.getEndpoint().getPort();
+            // An instance still being created, or failed, has no endpoint yet: both stay null.
+            String endPoint             = dbInstance.getEndpoint() == null ? null : dbInstance.getEndpoint().getAddress();
+            Integer port                = dbInstance.getEndpoint() == null ? null : dbInstance.getEndpoint().getPort();
             String subnetGroup          = dbInstance.getDBSubnetGroup().getDBSubnetGroupName();
             String vpc                  = dbInstance.getDBSubnetGroup().getVpcId();
             String vpcStatus            = dbInstance.getDBInstanceStatus();
@@ -344,6 +347,7 @@ public class AwsApiServiceImpl implements AwsApiService {
             // the region is counted.
             describeInstanceStatusRequest.setIncludeAllInstances(true);
             DescribeInstanceStatusResult describeInstanceStatusResult = ec2Client.describeInstanceStatus(describeInstanceStatusRequest);
+            ec2Client.shutdown();
             List<InstanceStatus> listInstanceStatus = describeInstanceStatusResult.getInstanceStatuses();
 
             // rds
@@ -352,6 +356,7 @@ public class AwsApiServiceImpl implements AwsApiService {
 
             DescribeDBInstancesRequest describeDBInstancesRequest = new DescribeDBInstancesRequest();
             DescribeDBInstancesResult describeDBInstancesResult   = rdsClient.describeDBInstances(describeDBInstancesRequest);
+            rdsClient.shutdown();
             List<DBInstance> listDBInstance                       = describeDBInstancesResult.getDBInstances();
 
             for(InstanceStatus instanceStatus : listInstanceStatus) {
@@ -403,6 +408,7 @@ public class AwsApiServiceImpl implements AwsApiService {
         // keyMaterial is the private key, and EC2 returns it only in this creation response. It
         // cannot be fetched again later. Exceptions from the call are not caught here.
         CreateKeyPairResult createKeyPairResult = ec2Client.createKeyPair(new CreateKeyPairRequest(keyName));
+        ec2Client.shutdown();
 
         if(createKeyPairResult != null) {
             result.put("keyName", createKeyPairResult.getKeyPair().getKeyName());
@@ -422,6 +428,7 @@ public class AwsApiServiceImpl implements AwsApiService {
         // This lists every key pair in the region. The result key is spelled "keyFingerPrint",
         // while createKeypair uses "keyFingerprint" and importKeyPairRegion uses "fingerPrint".
         DescribeKeyPairsResult describeKeyPairsResult = ec2Client.describeKeyPairs();
+        ec2Client.shutdown();
         if(describeKeyPairsResult != null) {
             for(int i=0; i < describeKeyPairsResult.getKeyPairs().size(); i++) {
                 Map<String,Object> map = new HashMap<>();
@@ -435,9 +442,9 @@ public class AwsApiServiceImpl implements AwsApiService {
         return result;
     }
     /**
-     * If the name does not exist, EC2 raises an AmazonEC2Exception, which is caught here. An empty
-     * list therefore means either "no such key pair" or any other EC2 error. Other exception types
-     * still propagate.
+     * If the name does not exist, EC2 raises an AmazonEC2Exception with code
+     * InvalidKeyPair.NotFound, which gives an empty list. Any other EC2 error, and other exception
+     * types, propagate.
      */
     @Override
     public List<Map<String, Object>> describeKeyPairName(Regions regions, String accessKey, String secretKey, String keyPairName) {
@@ -449,6 +456,7 @@ public class AwsApiServiceImpl implements AwsApiService {
             DescribeKeyPairsRequest describeKeyPairsRequest = new DescribeKeyPairsRequest();
             describeKeyPairsRequest.withKeyNames(keyPairName);
             DescribeKeyPairsResult describeKeyPairsResult = ec2Client.describeKeyPairs(describeKeyPairsRequest);
+            ec2Client.shutdown();
             if(describeKeyPairsResult != null) {
                 for(int i=0; i < describeKeyPairsResult.getKeyPairs().size(); i++) {
                     Map<String,Object> map = new HashMap<>();
@@ -461,6 +469,7 @@ public class AwsApiServiceImpl implements AwsApiService {
             }
             return result;
         } catch(AmazonEC2Exception aec2e) {
+            if(!"InvalidKeyPair.NotFound".equals(aec2e.getErrorCode())) throw aec2e;
             result = new ArrayList<>();
             return result;
         }
@@ -487,6 +496,7 @@ public class AwsApiServiceImpl implements AwsApiService {
             }
 
             rdsList = getRdsInstanceList(ec2Client,regions, accessKey,secretKey);
+            ec2Client.shutdown();
             for(Map<String, Object> rdsMap : rdsList){
                 list.add(rdsMap);
             }
@@ -510,6 +520,7 @@ public class AwsApiServiceImpl implements AwsApiService {
                 .withCredentials(AwsUtils.getCredentialsProvider(accessKey,secretKey)).build();
         ImportKeyPairRequest importKeyPairRequest = new ImportKeyPairRequest(keyPairNm, keyPairMaterail);
         ImportKeyPairResult importKeyPairResult = ec2Client.importKeyPair(importKeyPairRequest);
+        ec2Client.shutdown();
         if(importKeyPairResult != null) {
             result.put("keyName", importKeyPairResult.getKeyName());
             result.put("fingerPrint", importKeyPairResult.getKeyFingerprint());
@@ -680,8 +691,8 @@ public class AwsApiServiceImpl implements AwsApiService {
     }
 
     /**
-     * Every exception is caught and printed here, so callers never see a failure. A type other
-     * than "EC2" or "RDS" leaves both lists empty, so nothing is inserted.
+     * A failure reaches the caller as an IllegalStateException with the original cause. A type
+     * other than "EC2" or "RDS" leaves both lists empty, so nothing is inserted.
      */
     public void saveInstanceMaster(String regionName, String instanceType, String type, String engine){
         try{
@@ -724,7 +735,7 @@ public class AwsApiServiceImpl implements AwsApiService {
             }
 
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -18,6 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.security.authentication.InternalAuthenticationServiceException;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetails;
@@ -68,7 +69,7 @@ public class CustomUserDetailsServiceImpl implements CustomUserDetailsService {
             user = userDAO.findByUser(user, tenant);
 
             //테넌트 도메인 이미지 URL(S3버킷) 만들기
-            if (user.getAttach() != null) {
+            if (user != null && user.getAttach() != null) {
                 String strTenantCiUrl = user.getAttach().getPhyscl_file_nm();
                 StringBuilder tenantCiUrl = new StringBuilder();
 
@@ -84,7 +85,7 @@ public class CustomUserDetailsServiceImpl implements CustomUserDetailsService {
                 }
             }
         } catch (Exception e) {
-        	e.printStackTrace();
+        	throw new InternalAuthenticationServiceException(e.getMessage(), e);
         }
 
 		LOGGER.debug("********************************CustomUserDetailsServiceImpl User : {}", user);
