@@ -115,11 +115,11 @@ public class MasterDatabaseConfig {
 
         // if there is property defined for show-sql
         
-        showSql = Optional.ofNullable(listMapJpa.get("show-sql").toString());
+        showSql = Optional.ofNullable(listMapJpa.get("show-sql")).map(Object::toString);
         
         // if there is property defined for generate-ddl
         
-        if (Optional.ofNullable(listMapJpa.get("generate-ddl").toString()).map(String::length).orElse(0) > 0) {
+        if (Optional.ofNullable(listMapJpa.get("generate-ddl")).map(Object::toString).map(String::length).orElse(0) > 0) {
             generateDdl = Boolean.parseBoolean(listMapJpa.get("generate-ddl").toString());
         }
 
@@ -130,7 +130,7 @@ public class MasterDatabaseConfig {
             Map<String, Object> hibernateMap = (Map<String, Object>) listMapJpa.get("hibernate");
 
             // if there is property defined for ddl-auto
-            if (Optional.ofNullable(hibernateMap.get("ddl-auto").toString()).map(String::length).orElse(0) > 0) {
+            if (Optional.ofNullable(hibernateMap.get("ddl-auto")).map(Object::toString).map(String::length).orElse(0) > 0) {
                 hibernateDdlAuto = hibernateMap.get("ddl-auto").toString();
             }
         }
@@ -142,17 +142,17 @@ public class MasterDatabaseConfig {
             if (propertiesMap.get("hibernate") != null) {
                 Map<String, Object> hibernateMap = (Map<String, Object>) propertiesMap.get("hibernate");
                 
-                if (Optional.ofNullable(hibernateMap.get("show_sql").toString()).map(String::length).orElse(0) > 0) {
+                if (Optional.ofNullable(hibernateMap.get("show_sql")).map(Object::toString).map(String::length).orElse(0) > 0) {
                     propHibernateShowSql = Boolean.parseBoolean(hibernateMap.get("show_sql").toString());
                 }
-                if (Optional.ofNullable(hibernateMap.get("format_sql").toString()).map(String::length).orElse(0) > 0) {
+                if (Optional.ofNullable(hibernateMap.get("format_sql")).map(Object::toString).map(String::length).orElse(0) > 0) {
                     propHibernateFormatSql = Boolean.parseBoolean(hibernateMap.get("format_sql").toString());
                 }
-                if (Optional.ofNullable(hibernateMap.get("use_sql_comments").toString()).map(String::length).orElse(0) > 0) {
+                if (Optional.ofNullable(hibernateMap.get("use_sql_comments")).map(Object::toString).map(String::length).orElse(0) > 0) {
                     propHibernateUseSqlCommentsSql = Boolean.parseBoolean(hibernateMap.get("use_sql_comments").toString());
                 }
                 
-                propHibernateType = Optional.ofNullable(hibernateMap.get("type").toString());
+                propHibernateType = Optional.ofNullable(hibernateMap.get("type")).map(Object::toString);
             }
         }
 
