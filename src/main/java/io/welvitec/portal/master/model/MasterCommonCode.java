@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -22,7 +20,6 @@ public class MasterCommonCode implements Serializable {
 	
 	/** 공통코드 */
 	@Id
-	@GeneratedValue(strategy = GenerationType.AUTO)
 	@Column(name = "common_cd")
 	private String commonCd;
 	
@@ -64,8 +61,7 @@ public class MasterCommonCode implements Serializable {
 	private String updateDe;
 
 	/**
-	 * commonCd is the primary key. Its generation strategy is AUTO even though the key is a
-	 * String.
+	 * commonCd is the primary key. It is not generated: the caller assigns the code.
 	 */
 	public String getCommonCd() {
 		return commonCd;

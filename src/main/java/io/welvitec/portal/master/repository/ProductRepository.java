@@ -33,7 +33,8 @@ public interface ProductRepository extends JpaRepository<Product, String> {
 	 * @return
 	 */
 	
-	@Query(value = "SELECT PD.USER_COUNT "
+	@Query(value = "SELECT P.* "
+			+ "     , PD.USER_COUNT "
 			+ "     , PD.PROJECT_COUNT "
 			+ "     , PD.TEMPLATE_COUNT "
 			+ "FROM TENANT_SETLE_INFO TSI "

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -24,7 +22,7 @@ public class CurrencyInfo implements Serializable {
 	/**
 	 * The currency unit string is the primary key, so each row holds one currency.
 	 */
-	private @Id @GeneratedValue(strategy = GenerationType.IDENTITY) @Column(name = "cur_unit") String curUnit;
+	private @Id @Column(name = "cur_unit") String curUnit;
 	@Column(name = "cur_nm")
 	private String curNm;
 	/**
