@@ -115,6 +115,28 @@ public class InvoiceRunTest extends PortalTestSupport {
 		assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM csp_invoice WHERE project_id = 301", Integer.class)).isEqualTo(rows);
 	}
 
+	/** Over October and November each month's service cost loses that month's data transfer only. */
+	@Test
+	public void twoMonthsTakeOutEachMonthsOwnDataTransfer() throws Exception {
+		setInvoice(clear(301), "{\"startDay\":\"2026-10-01\",\"endDay\":\"2026-12-01\",\"tenantName\":\"tenant1\",\"projectId\":\"301\"}");
+		assertThat(invoice(301, "Amazon Simple Storage Service")).isEqualTo(3.05); // 61 days of 0.05
+		assertThat(invoice(301, "Data Transfer")).isEqualTo(9.2232); // 61 days of 0.126 + 0.0252
+	}
+
+	/** Keys the cost service refuses: no invoice rows, so a later run can still bill the month. */
+	@Test
+	public void failedCostQueryWritesNoInvoice() throws Exception {
+		String key = TENANT.queryForObject("SELECT access_key FROM project_csp WHERE project_id = 301", String.class);
+		String other = TENANT.queryForObject("SELECT access_key FROM project_csp WHERE project_id = 302", String.class);
+		TENANT.update("UPDATE project_csp SET access_key = ? WHERE project_id = 301", other);
+		try {
+			run(301);
+		} finally {
+			TENANT.update("UPDATE project_csp SET access_key = ? WHERE project_id = 301", key);
+		}
+		assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM csp_invoice WHERE project_id = 301", Integer.class)).isZero();
+	}
+
 	/** The USD rate is the master's current rate; without one, today's last rate in the history. */
 	@Test
 	public void usdRateComesFromCurrentRateElseTodaysHistory() throws Exception {

@@ -303,6 +303,10 @@ public class InvoiceServiceImpl implements InvoiceService {
 						// AWS API Data Transfer Only
 						listResultByTimeDataTransfer = getAwsInvoiceCost(accessKey, secretKey, startDay, endDay, metrics, granularity, groupType, groupKeys, regions, expression, null);
 					}
+					// A failed cost query writes no rows for this project, so a later run can still bill it.
+					if(listResultByTime == null || listResultByTimeDataTransfer == null) {
+						continue;
+					}
 					
 					// "EC2 - Other" and EC2 compute are summed into one row under the compute
 					// name.
@@ -333,12 +337,15 @@ public class InvoiceServiceImpl implements InvoiceService {
 							
 							// Data Transfer 값 커스텀마이징(기간별로 같은 서비스의 첫 항목만 차감)
 							if(!listResultByTimeDataTransfer.isEmpty()) {
-								// For each period of the data transfer result, the first group
-								// with the same service name is subtracted, so data transfer is
-								// billed on its own row and not twice. For example, a service cost
-								// of 10.0 with 1.5 of data transfer is stored as 8.5, and 1.5 goes
-								// to the data transfer row.
+								// From the data transfer result of the same period, the first
+								// group with the same service name is subtracted, so data transfer
+								// is billed on its own row and not twice. For example, a service
+								// cost of 10.0 with 1.5 of data transfer is stored as 8.5, and 1.5
+								// goes to the data transfer row.
 								for(ResultByTime resultByTimeDataTransfer : listResultByTimeDataTransfer) {
+									if(!resultByTime.getTimePeriod().equals(resultByTimeDataTransfer.getTimePeriod())) {
+										continue;
+									}
 									for(Group groupDataTransfer : resultByTimeDataTransfer.getGroups()) {
 										String srvcNmDataTransfer = groupDataTransfer.getKeys().get(0);
 										
@@ -605,8 +612,8 @@ public class InvoiceServiceImpl implements InvoiceService {
 		}
 		
 		List<ResultByTime> list = new ArrayList<ResultByTime>();
-		// Errors are logged and not rethrown. A failed call returns an empty list, so the caller
-		// cannot tell "no costs" from "call failed".
+		// Errors are logged and not rethrown. A failed call returns null, so the caller can tell
+		// "no costs" (an empty list) from "call failed".
 		try {
 			AWSCostExplorer ce = AwsUtils.authAwsCe(regions, accessKey, secretKey);
 			GetCostAndUsageResult ceResult = ce.getCostAndUsage(awsCERequest);
@@ -616,15 +623,18 @@ public class InvoiceServiceImpl implements InvoiceService {
 			// 다음 페이지 데이터가 있을경우
 			if(outNextPageToken != null) {
 				// Each later page is fetched recursively and appended to the list from this page.
-				// If a later page fails, only the pages already read are returned.
+				// If a later page fails, null is returned.
 				list.addAll(getAwsInvoiceCost(accessKey, secretKey, startDay, endDay, metrics, granularity, groupType, groupKeys, regions, expression, outNextPageToken));
 			}
 		} catch(AWSCostExplorerException awscee) {
 			LOGGER.error("AWSCostExplorerException", awscee);
+			list = null;
 		} catch(IllegalArgumentException iae) {
 			LOGGER.error("IllegalArgumentException", iae);
+			list = null;
 		} catch(Exception e) {
 			LOGGER.error("Exception", e);
+			list = null;
 		}
 		
 		return list;
