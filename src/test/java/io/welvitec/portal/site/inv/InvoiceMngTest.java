@@ -98,6 +98,18 @@ public class InvoiceMngTest extends PortalTestSupport {
 		assertThat(postJson("saveInvoiceMng", "{}")).contains("\"1000\"", "PARAMETER ERROR");
 	}
 
+	/** A malformed amount fails the save as a whole: the custom cost and the additional costs stay as they were. */
+	@Test
+	public void failedSaveChangesNothing() throws Exception {
+		String rows = "SELECT CONCAT(productnm, ' ', custom_cost) FROM csp_invoice WHERE invoiceno = 'INV101-202611' AND productcode IN ('OC', 'AOC') ORDER BY invoice_seq";
+		List<String> before = TENANT.queryForList(rows, String.class);
+		int seq = TENANT.queryForObject("SELECT invoice_seq FROM csp_invoice WHERE invoiceno = 'INV101-202611' AND productcode = 'OC'", Integer.class);
+		assertThat(postJson("saveInvoiceMng", "{\"project_id\":\"101\",\"csp_id\":\"1\",\"invoiceno\":\"INV101-202611\",\"invoicedate\":\"20261201\",\"startdate\":\"20261101\","
+				+ "\"enddate\":\"20261130\",\"customCostList\":[{\"customItemId\":\"" + seq + "\",\"customItemCost\":\"99\"}],"
+				+ "\"addOperCostList\":[{\"addOperItemNm\":\"Broken\",\"addOperItemCost\":\"1O0\"}]}")).contains("\"3000\"");
+		assertThat(TENANT.queryForList(rows, String.class)).isEqualTo(before).contains("Support hours 40.0000");
+	}
+
 	@Test
 	public void statusStepsAsTheServiceAllows() throws Exception {
 		TENANT.update("UPDATE csp_invoice SET payment_at = 'N' WHERE invoiceno = 'INV102-202608'");

@@ -28,7 +28,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
 * <pre>
@@ -130,6 +133,9 @@ public class InvoiceMngServiceImpl extends InterfaceController implements Invoic
 		// 추가커스터마이징 비용 
 		List<Map<String,Object>> customCostList = (List<Map<String,Object>>) params.get("customCostList");
 		List<Map<String,Object>> addOperCostList = (List<Map<String,Object>>) params.get("addOperCostList");
+		// The updates, the delete and the inserts below commit together, or roll back together on a failure.
+		DataSourceTransactionManager txManager = new DataSourceTransactionManager(invoiceMngDAO.getSqlSession().getSqlSessionFactory().getConfiguration().getEnvironment().getDataSource());
+		TransactionStatus txStatus = txManager.getTransaction(new DefaultTransactionDefinition());
 		try {
 			// 추가 커스터마이징 비용
 			for(Map<String,Object> map : customCostList) {
@@ -138,7 +144,7 @@ public class InvoiceMngServiceImpl extends InterfaceController implements Invoic
 				String customCost = Objects.toString(map.get("customItemCost"),"0" );
 				if(StringUtils.isEmpty(customCost)) customCost = "0";
 				// A blank or non-numeric item id throws NumberFormatException. That is caught
-				// below and reported as error 3000, with any earlier rows already updated.
+				// below and reported as error 3000, and the rows already updated are rolled back.
 				invoiceVO.setInvoice_seq( Integer.valueOf(invoiceSeq) );
 				// Thousands separators are stripped, so "1,200" is stored as "1200".
 				invoiceVO.setCustom_cost( customCost.replaceAll(",", "") );
@@ -183,14 +189,17 @@ public class InvoiceMngServiceImpl extends InterfaceController implements Invoic
 				
 				invoiceMngDAO.insertInvoiceOperationCost(invoiceVO);
 			}
+			txManager.commit(txStatus);
 
 			// Code "0000" marks success even though the helper is named for error messages.
 			resultMap.putAll(ClientMessageUtils.makeClientErrorMessage("0000", "Save complate!"));
 			
 		} catch (SQLException e) {
+			if(!txStatus.isCompleted()) txManager.rollback(txStatus);
 			LOGGER.error("SQLException", e);
 			resultMap.putAll(ClientMessageUtils.makeClientErrorMessage("3000", "Data save error!"));
 		} catch (Exception e) {
+			if(!txStatus.isCompleted()) txManager.rollback(txStatus);
 			LOGGER.error("Exception", e);
 			resultMap.putAll(ClientMessageUtils.makeClientErrorMessage("3000", "Data save error!"));
 		} 
