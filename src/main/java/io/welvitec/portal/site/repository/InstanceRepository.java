@@ -84,7 +84,7 @@ public interface InstanceRepository extends JpaRepository<Instance, InstanceId> 
 		         + " 	ORDER  BY INSTANCE_SN DESC) T "
 		         + "		WHERE  INSTANCE_SN = (SELECT Max(INSTANCE_SN) AS MAX"
 		         + "			        						   FROM   INSTANCE) "
-		         + "		ORDER  BY CPU_USGQTY DESC "
+		         + "		ORDER  BY T.CPU_USGQTY DESC "
 		         + " LIMIT  5 ",
 			nativeQuery = true)
 

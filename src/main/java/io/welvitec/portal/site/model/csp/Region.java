@@ -29,7 +29,6 @@ public class Region implements Serializable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
 
-    @Size(max = 10)
     @Column(name = "region_seq")
     private int regionSeq;
 

@@ -82,11 +82,11 @@ public class Project implements Serializable {
     private String updateId;
 
     /**
-     * Roles load with every Project. Persist, merge and remove on a project also apply to the
-     * linked Role entities. This side writes the project_role join table. The set is null on a new
-     * instance until setRoles is called.
+     * Roles load with every Project. Persist and merge on a project also apply to the linked Role
+     * entities; remove does not, as other projects hold them too. This side writes the
+     * project_role join table. The set is null on a new instance until setRoles is called.
      */
-    @ManyToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL)
+    @ManyToMany(fetch = FetchType.EAGER, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
     @JoinTable(name = "project_role", joinColumns = @JoinColumn(name = "project_id"), inverseJoinColumns = @JoinColumn(name = "role_id"))
     private Set<Role> roles;
 

@@ -183,10 +183,10 @@ public class User implements Serializable {
 
     /**
      * This side owns user_role: only changes to this set write join rows. EAGER loads every role
-     * with the user. CascadeType.ALL includes REMOVE, so deleting a user also deletes the Role
-     * entities it holds, not only its join rows.
+     * with the user. REMOVE is not cascaded, so deleting a user deletes its join rows only; the
+     * Role entities stay, as other users hold them too.
      */
-    @ManyToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL)
+    @ManyToMany(fetch = FetchType.EAGER, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
     @JoinTable(name = "user_role", joinColumns = @JoinColumn(name = "user_id"),
             inverseJoinColumns = @JoinColumn(name = "role_id"))
     private Set<Role> roles;
