@@ -310,9 +310,10 @@ public class InvoiceController {
 				URLConnection con = url.openConnection();
 				HttpURLConnection exitCode = (HttpURLConnection) con;
 				if(exitCode.getResponseCode() != 200) {
+					exitCode.disconnect();
 					imageFilePath = cspAwsCiIs;
 				}else {
-					imageFilePath = url.openStream();
+					imageFilePath = exitCode.getInputStream();
 				}
 			}else {
 				StringBuilder prjCiPath = new StringBuilder();
@@ -333,6 +334,10 @@ public class InvoiceController {
 		} catch (Exception e) {
 			LOGGER.error("IOException",e);
 			imageFilePath = cspAwsCiIs; 
+		}
+		// the fallback logo is closed when the project's own logo is used
+		if(cspAwsCiIs != null && imageFilePath != cspAwsCiIs) {
+			cspAwsCiIs.close();
 		}
 
 		LOGGER.debug("logo : imageFilePath end");
@@ -670,6 +675,7 @@ public class InvoiceController {
 			if(exitCode.getResponseCode() != 200) {
 				imageFilePath = defaultImageFilePath;
 			}
+			exitCode.disconnect();
 		 }catch(IOException ioe){
 			 LOGGER.error("IOException",ioe);
 			 imageFilePath = defaultImageFilePath; 

@@ -72,14 +72,16 @@ public class CurrencyServiceImpl implements CurrencyService {
 			// logs. In practice only success responses reach the 200 check.
 			int responseCode = con.getResponseCode();
 			Charset charset = Charset.forName("UTF-8");
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(),charset));
 			String inputLine;
 			StringBuffer response = new StringBuffer();
 			
-			while ((inputLine = in.readLine()) != null) { 
-				response.append(inputLine); 
-			} 
-			in.close();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(),charset))) {
+				while ((inputLine = in.readLine()) != null) { 
+					response.append(inputLine); 
+				} 
+			} finally {
+				con.disconnect();
+			}
 
 			LOG.info("responseCode : {}",responseCode);
 			if(responseCode == 200) {
@@ -158,6 +160,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 	 */
 	public void saveCurrencyInfo(CurrencyInfo currencyInfo,String url,String id,String password) throws Exception{
 		Connection conn = null;
+		PreparedStatement stmt = null;
 		
 		try {
 			Class.forName("org.mariadb.jdbc.Driver");
@@ -216,7 +219,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 				   		  dbSql+= "         , KFTC_BKPR       = ? \n"; 	  
 				   		  dbSql+= "         , UPDATE_DE       = ? \n";   			  
 				   		  
-			PreparedStatement stmt = conn.prepareStatement(dbSql);
+			stmt = conn.prepareStatement(dbSql);
 			int idx = 1;
 			// VALUES
 			stmt.setString(idx++, currencyInfo.getCurUnit());
@@ -257,7 +260,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 		} finally {
 			try {
 			    if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();	// 사용한 Statement 종료
+				if (stmt != null) stmt.close();	// 사용한 Statement 종료
 				if (conn != null) conn.close();   // 커넥션 종료
 			} catch (Exception e) {
 			}
@@ -272,6 +275,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 	 */
 	public void saveCurrencyHist(String url,String id,String password, String curUnit ) throws Exception{
 		Connection conn = null;
+		PreparedStatement stmt = null;
 		
 		try {
 			Class.forName("org.mariadb.jdbc.Driver");
@@ -308,7 +312,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 				   dbSql += " FROM   CURRENCY_INFO                \n";
 				   dbSql += " WHERE  CUR_UNIT = ? \n";
 				   
-			PreparedStatement stmt = conn.prepareStatement(dbSql);
+			stmt = conn.prepareStatement(dbSql);
 			stmt.setString(1, curUnit);
 			hasResult = stmt.execute();
 			 		 
@@ -322,7 +326,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 		} finally {
 			try {
 			    if (rs != null) rs.close();
-				if (pstmt != null) pstmt.close();	// 사용한 Statement 종료
+				if (stmt != null) stmt.close();	// 사용한 Statement 종료
 				if (conn != null) conn.close();   // 커넥션 종료
 			} catch (Exception e) {
 			}
