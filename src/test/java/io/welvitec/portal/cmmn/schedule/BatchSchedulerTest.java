@@ -44,15 +44,15 @@ public class BatchSchedulerTest extends PortalTestSupport {
 		assertThat(TENANT.queryForList("SELECT DISTINCT project_id FROM project_csp_cost WHERE project_id IN (201, 202) ORDER BY 1", Integer.class)).containsExactly(201, 202);
 	}
 
-	/** A project of its own (2121) whose keys Cost Explorer can't be asked with keeps the cost it had. */
+	/** A project of its own (2121, AWS and Azure) whose keys don't decrypt keeps the costs it had. */
 	@Test
 	public void costRunKeepsCostsOfAProjectItCannotRead() throws Exception {
 		TENANT.update("INSERT INTO project (project_id, company_id, project_nm, use_yn) VALUES (2121, 'WELVITEC', 'Bad keys', 'Y')");
-		TENANT.update("INSERT INTO project_csp (project_id, csp_id, access_key, secret_key) VALUES (2121, 1, 'not-a-key', 'not-a-key')");
-		TENANT.update("INSERT INTO project_csp_cost (project_id, csp_id, cost_year, cost_month, cost_day, amount) VALUES (2121, 1, DATE_FORMAT(CURDATE(), '%Y'), DATE_FORMAT(CURDATE(), '%m'), DATE_FORMAT(CURDATE(), '%d'), 5)");
+		TENANT.update("INSERT INTO project_csp (project_id, csp_id, csp_account, access_key, secret_key) SELECT 2121, csp_id, 'x', REPEAT('A', 24), REPEAT('A', 24) FROM csp WHERE csp_id IN (1, 3)");
+		TENANT.update("INSERT INTO project_csp_cost (project_id, csp_id, cost_year, cost_month, cost_day, amount) SELECT 2121, csp_id, DATE_FORMAT(CURDATE(), '%Y'), DATE_FORMAT(CURDATE(), '%m'), DATE_FORMAT(CURDATE(), '%d'), 5 FROM project_csp WHERE project_id = 2121");
 		try {
 			batchScheduler.costSchedulerRun();
-			assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM project_csp_cost WHERE project_id = 2121", Integer.class)).isOne();
+			assertThat(TENANT.queryForObject("SELECT COUNT(*) FROM project_csp_cost WHERE project_id = 2121", Integer.class)).isEqualTo(2);
 		} finally {
 			for (String table : new String[] { "project_csp_cost", "project_csp", "project" }) {
 				TENANT.update("DELETE FROM " + table + " WHERE project_id = 2121");

@@ -154,7 +154,8 @@ public class CostServiceImpl implements CostService {
         		// done.
         		List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
 				List<Map<String, Object>> listRegionDetailMap = new ArrayList<Map<String, Object>>();
-				// Set when a Cost Explorer call fails; the project's stored costs are then kept.
+				// Set when a Cost Explorer or Azure cost query fails; the project's stored costs are
+				// then kept.
 				boolean failed = false;
         		if(!tenantProjectId.isEmpty() && !tenantProjectId.equals(projectId)) {
             		LOGGER.info("web service project except-project=[{}]", projectId);
@@ -358,12 +359,12 @@ public class CostServiceImpl implements CostService {
         				Map<String, Object> result = azureUtils.getCostQuery(azureAuthVO, azureparams);
         				
         				List<Map<String, Object>> data = setAzureCostData(result);
-        				// null covers a missing result, missing properties and zero rows alike.
-        				// continue moves to the next group key, so this group key's detail query
-        				// is skipped too.
+        				// null covers a missing result and missing properties; zero rows give an
+        				// empty list. On null the project's stored costs are kept.
         				if(data == null) {
         					LOGGER.error("Azure data empty exception tenant, project=[{}], [{}]", tenantId, projectId);
-        					continue;
+        					failed = true;
+        					break;
         				}
         				
         				if(!data.isEmpty()) {
@@ -416,7 +417,8 @@ public class CostServiceImpl implements CostService {
         				List<Map<String, Object>> dataDetail = setAzureCostData(resultDetail);
         				if(dataDetail == null) {
         					LOGGER.error("Azure data detail empty exception tenant, project=[{}], [{}]", tenantId, projectId);
-        					continue;
+        					failed = true;
+        					break;
         				}
 
         				if(!dataDetail.isEmpty()) {
@@ -581,7 +583,7 @@ public class CostServiceImpl implements CostService {
 		List<List<Object>> rows = (List<List<Object>>) properties.get("rows");
 		if(CollectionUtils.isEmpty(rows)) {
 			LOGGER.error("Azure result-properties-rows empty");
-			return null;
+			return new ArrayList<Map<String, Object>>();
 		}
 		
 		List<Map<String, String>> columns = (List<Map<String, String>>) properties.get("columns");
