@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
 import io.welvitec.portal.PortalTestSupport;
+import io.welvitec.portal.util.EncryptUtil;
 
 /**
  * Each scheduled run called as the scheduler calls it, on tenant1 (projects 201 and 202 of
@@ -98,14 +100,30 @@ public class BatchSchedulerTest extends PortalTestSupport {
 				.extracting("user_id", "al_nm").contains(org.assertj.core.groups.Tuple.tuple(8, "send-test"));
 	}
 
-	/** Its own keys don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys. */
+	/**
+	 * Its own keys don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys.
+	 * Keys encrypted with it (the stand-in's account) read the history.
+	 */
 	@Test
-	public void alarmHistoryRunWithKeysThatDoNotDecryptCallsNothing() throws Exception {
+	public void alarmHistoryRunCallsOnlyWithKeysThatDecrypt() throws Exception {
 		System.setProperty("aws.accessKeyId", "AKIAPORTALSTUB");
 		System.setProperty("aws.secretKey", "stub-secret");
 		long calls = historyCalls();
 		assertThatThrownBy(() -> batchScheduler.cloudWatchAlarmHistorySchedulerRun()).isInstanceOf(SdkClientException.class);
 		assertThat(historyCalls()).isEqualTo(calls);
+
+		Object service = AopTestUtils.getTargetObject(ReflectionTestUtils.getField(batchScheduler, "cloudWatchService"));
+		Object accessKey = ReflectionTestUtils.getField(service, "historyAccessKey");
+		Object secretKey = ReflectionTestUtils.getField(service, "historySecretKey");
+		ReflectionTestUtils.setField(service, "historyAccessKey", EncryptUtil.encryptAESThymeleaf("AKIAPORTALSTUB"));
+		ReflectionTestUtils.setField(service, "historySecretKey", EncryptUtil.encryptAESThymeleaf("stub-secret"));
+		try {
+			batchScheduler.cloudWatchAlarmHistorySchedulerRun();
+			assertThat(historyCalls()).isEqualTo(calls + 1);
+		} finally {
+			ReflectionTestUtils.setField(service, "historyAccessKey", accessKey);
+			ReflectionTestUtils.setField(service, "historySecretKey", secretKey);
+		}
 	}
 
 	private static long historyCalls() {
