@@ -9,7 +9,7 @@ the port aws-regions.xml gives service monitoring in each region. Action=Describ
 AlarmNames.member.N and AlarmNamePrefix when sent; Action=DescribeAlarmHistory their history items,
 newest first, that match AlarmName, HistoryItemType, StartDate and EndDate when sent. Every request
 received (action, params, access key, region) is kept in /tmp/portal-stubs/cloudwatch.json, read
-back with GET /_received.
+back with GET /_received. A request without an access key is refused (403), as AWS does.
 """
 import datetime
 import json
@@ -97,6 +97,9 @@ class Handler(_stub.Handler):
         key, region = credential and credential.group(1), REGIONS.get(self.server.server_address[1])
         self.received.add({"action": action, "params": params, "access_key": key, "region": region})
         meta = "<ResponseMetadata><RequestId>stub-request</RequestId></ResponseMetadata>"
+        if not key:
+            return self.answer(403, '<ErrorResponse xmlns="%s"><Error><Type>Sender</Type><Code>MissingAuthenticationToken</Code>'
+                                    '<Message>Request is missing an access key</Message></Error>%s</ErrorResponse>' % (NS, meta))
         if action == "DescribeAlarms":
             result = describe_alarms(params, alarms(key, region), region)
         elif action == "DescribeAlarmHistory":

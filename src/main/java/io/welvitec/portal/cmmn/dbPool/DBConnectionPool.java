@@ -165,6 +165,12 @@ public class DBConnectionPool {
 					LOG.error("Connection getConnection InterruptedException {} " , e.getLocalizedMessage());
 				}
 			} while ((new Date().getTime() - startTime) < timeout * maxWait);
+			// A connection freed during the last wait (with maxWait 0, the one that ended it) is
+			// taken before giving up.
+			Connection con = getConnection();
+			if (con != null) {
+				return con;
+			}
 			LOG.error("***********************************************************************");
 			LOG.error("***********************************************************************");
 			LOG.error("************ DB Connection Time out Error....**************************");

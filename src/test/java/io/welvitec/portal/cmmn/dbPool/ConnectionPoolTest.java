@@ -38,17 +38,20 @@ public class ConnectionPoolTest extends PortalTestSupport {
 
 	@Test
 	public void aCallerWaitingOnAFullPoolGetsTheConnectionFreedMeanwhile() throws Exception {
-		DBConnectionPool pool = new DBConnectionPool("t", URL, "portal", "portal", 1, 1, 10000);
-		Connection held = pool.getConnection();
-		new Thread(() -> {
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-			}
-			pool.freeConnection(held);
-		}).start();
-		assertSame(held, pool.getConnection(10L));
-		held.close();
+		// maxWait 10000 as the managers' default; 0 as a pool made through ConnectionManager
+		for (int maxWait : new int[] { 10000, 0 }) {
+			DBConnectionPool pool = new DBConnectionPool("t", URL, "portal", "portal", 1, 1, maxWait);
+			Connection held = pool.getConnection();
+			new Thread(() -> {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+				}
+				pool.freeConnection(held);
+			}).start();
+			assertSame(held, pool.getConnection(10L));
+			held.close();
+		}
 	}
 
 	@Test

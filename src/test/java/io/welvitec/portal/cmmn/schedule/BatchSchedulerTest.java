@@ -101,23 +101,25 @@ public class BatchSchedulerTest extends PortalTestSupport {
 	}
 
 	/**
-	 * Its own keys don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys.
+	 * Keys that don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys.
 	 * Keys encrypted with it (the stand-in's account) read the history.
 	 */
 	@Test
 	public void alarmHistoryRunCallsOnlyWithKeysThatDecrypt() throws Exception {
 		System.setProperty("aws.accessKeyId", "AKIAPORTALSTUB");
 		System.setProperty("aws.secretKey", "stub-secret");
-		long calls = historyCalls();
-		assertThatThrownBy(() -> batchScheduler.cloudWatchAlarmHistorySchedulerRun()).isInstanceOf(SdkClientException.class);
-		assertThat(historyCalls()).isEqualTo(calls);
-
 		Object service = AopTestUtils.getTargetObject(ReflectionTestUtils.getField(batchScheduler, "cloudWatchService"));
 		Object accessKey = ReflectionTestUtils.getField(service, "historyAccessKey");
 		Object secretKey = ReflectionTestUtils.getField(service, "historySecretKey");
-		ReflectionTestUtils.setField(service, "historyAccessKey", EncryptUtil.encryptAESThymeleaf("AKIAPORTALSTUB"));
-		ReflectionTestUtils.setField(service, "historySecretKey", EncryptUtil.encryptAESThymeleaf("stub-secret"));
+		long calls = historyCalls();
+		ReflectionTestUtils.setField(service, "historyAccessKey", "YWJj");
+		ReflectionTestUtils.setField(service, "historySecretKey", "YWJj");
 		try {
+			assertThatThrownBy(() -> batchScheduler.cloudWatchAlarmHistorySchedulerRun()).isInstanceOf(SdkClientException.class);
+			assertThat(historyCalls()).isEqualTo(calls);
+
+			ReflectionTestUtils.setField(service, "historyAccessKey", EncryptUtil.encryptAESThymeleaf("AKIAPORTALSTUB"));
+			ReflectionTestUtils.setField(service, "historySecretKey", EncryptUtil.encryptAESThymeleaf("stub-secret"));
 			batchScheduler.cloudWatchAlarmHistorySchedulerRun();
 			assertThat(historyCalls()).isEqualTo(calls + 1);
 		} finally {
