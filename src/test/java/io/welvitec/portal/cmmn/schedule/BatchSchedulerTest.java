@@ -101,13 +101,12 @@ public class BatchSchedulerTest extends PortalTestSupport {
 	}
 
 	/**
-	 * Keys that don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys.
+	 * Keys that don't decrypt with this encrypt.aeskey: no call goes out with the default chain's keys
+	 * (the stand-in's account, from pom.xml).
 	 * Keys encrypted with it (the stand-in's account) read the history.
 	 */
 	@Test
 	public void alarmHistoryRunCallsOnlyWithKeysThatDecrypt() throws Exception {
-		System.setProperty("aws.accessKeyId", "AKIAPORTALSTUB");
-		System.setProperty("aws.secretKey", "stub-secret");
 		Object service = AopTestUtils.getTargetObject(ReflectionTestUtils.getField(batchScheduler, "cloudWatchService"));
 		Object accessKey = ReflectionTestUtils.getField(service, "historyAccessKey");
 		Object secretKey = ReflectionTestUtils.getField(service, "historySecretKey");
