@@ -45,8 +45,7 @@ public class CommonDAO extends DatabaseConfigForMybatis{
 	 * @throws Exception
 	 */
 	public Map<String, Object> selectCurrencyInfoUse(CommonVO dataVO) throws Exception {
-		Map<String, Object> map = (Map<String, Object>) super.selectOne(getSqlId("selectCurrencyInfoUse"), dataVO, hMap);
-		return map;
+		return super.selectOne(getSqlId("selectCurrencyInfoUse"), dataVO, hMap);
 	}
 	/**
 	 * 유통 국가 목록
@@ -65,7 +64,7 @@ public class CommonDAO extends DatabaseConfigForMybatis{
 	 * @throws Exception
 	 */
 	public Map<String, Object> selectCurrencyHist(CommonVO dataVO) throws Exception {
-		return (Map<String, Object>) super.selectOne(getSqlId("selectCurrencyHist"), dataVO, hMap);
+		return super.selectOne(getSqlId("selectCurrencyHist"), dataVO, hMap);
 	}
 	/**
 	 * 사용자의 nation_code 정보
@@ -74,7 +73,7 @@ public class CommonDAO extends DatabaseConfigForMybatis{
 	 * @throws Exception
 	 */
 	public Map<String, Object> selectUserNationCodeInfo(CommonVO dataVO) throws Exception {
-		return (Map<String, Object>) super.selectOne(getSqlId("selectUserNationCodeInfo"), dataVO, hMap);
+		return super.selectOne(getSqlId("selectUserNationCodeInfo"), dataVO, hMap);
 	}
 	
 }
