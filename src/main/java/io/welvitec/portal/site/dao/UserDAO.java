@@ -44,7 +44,7 @@ public class UserDAO extends DatabaseConfigForMybatis {
 		// The tenant id goes in a separate map beside the UserVO, under the key tenant_id.
 		Map<String, Object> hMap = new HashMap<>();
 		hMap.put("tenant_id", tenantId);
-		return (UserVO) super.selectOne(getSqlId("findByUser"), user, hMap);
+		return super.selectOne(getSqlId("findByUser"), user, hMap);
 	}
 
 	/**
@@ -55,8 +55,7 @@ public class UserDAO extends DatabaseConfigForMybatis {
 	 * @throws Exception
 	 */
 	public int countUserRole(UserRoleVO userRoleVO) throws Exception {
-		// The cast unboxes the result, so a null from the query throws NullPointerException.
-		int count = (int) super.selectOne(getSqlId("countUserRole"), userRoleVO);
-		return count;
+		// The result is unboxed to int, so a null from the query throws NullPointerException.
+		return super.selectOne(getSqlId("countUserRole"), userRoleVO);
 	}
 }
