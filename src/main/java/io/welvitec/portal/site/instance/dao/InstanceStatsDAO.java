@@ -34,7 +34,6 @@ public class InstanceStatsDAO extends DatabaseConfigForMybatis {
     public List<Map<String, Object>> getMonthlyAverageInstanceCnt(Map<String, Object> params) throws Exception {
         // The params map goes to the query unchanged. Its keys must match the mapper's parameter
         // names.
-        List<Map<String, Object>> list = super.selectList(getSqlId("getMonthlyAverageInstanceCnt"), params);
-        return list;
+        return super.selectList(getSqlId("getMonthlyAverageInstanceCnt"), params);
     }
 }
