@@ -112,7 +112,7 @@ public class LoginController {
         // tenant is added only alongside it.
         if (usrName.map(String::length).orElse(0) > 0) {
             model.addAttribute("userName", usrName.get());
-            this.getTenantName().ifPresent(d -> model.addAttribute("tenantName", d));
+            this.getTenantName().ifPresent(tenantName -> model.addAttribute("tenantName", tenantName));
         }
         EncryptUtil.initRsa(request);
 
@@ -150,9 +150,9 @@ public class LoginController {
 
             // Passing false leaves out already expired sessions. All of this username's sessions
             // are expired, not just the current one, so logout ends the user's other sessions too.
-            List<SessionInformation> getAllSessions = sessionRegistry.getAllSessions(cud.getUsername(), false);
+            List<SessionInformation> sessions = sessionRegistry.getAllSessions(cud.getUsername(), false);
 
-            for (SessionInformation sessionInformation : getAllSessions) {
+            for (SessionInformation sessionInformation : sessions) {
               sessionInformation.expireNow();
             }
 
