@@ -70,9 +70,9 @@ public class CloudWatchDAO extends DatabaseConfigForMybatis {
 	 * @return List<Map<String, Object>>
 	 * @throws Exception
 	 */ 
-	public List<Map<String, Object>> selectAlarmNotSendList(Map<String, Object> paramMap, Map<String, Object> paramMap2) throws Exception{
+	public List<Map<String, Object>> selectAlarmNotSendList(Map<String, Object> paramMap, Map<String, Object> tenantMap) throws Exception{
 		// Both maps go to the base selectList, which decides how they are combined.
-		return super.selectList(getSqlId("selectAlarmNotSendList"), paramMap, paramMap2);
+		return super.selectList(getSqlId("selectAlarmNotSendList"), paramMap, tenantMap);
 	}
 	
 }
