@@ -79,8 +79,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 	 */
 	@Override
 	public List<Map<String, Object>> selectProjectList() throws Exception {
-		List<Map<String, Object>> list = cloudWatchDAO.selectProjectList();
-		return list;
+		return cloudWatchDAO.selectProjectList();
 	}
 
 	/**
@@ -91,8 +90,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 	 */
 	@Override
 	public List<Map<String, Object>> selectUserAlarmList(Map<String, Object> params) throws Exception {
-		List<Map<String, Object>> selectUserAlarmList = cloudWatchDAO.selectUserAlarmList(params);
-		return selectUserAlarmList;
+		return cloudWatchDAO.selectUserAlarmList(params);
 	}
 
 	/**
@@ -485,9 +483,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 	@Override
 	public int countUserAlarmList(Map<String, Object> params) throws Exception {
 
-		int count = cloudWatchDAO.countUserAlarmList(params);
-
-		return count;
+		return cloudWatchDAO.countUserAlarmList(params);
 	}
 
 	/**
