@@ -104,7 +104,6 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 		//테넌트 조회
 		List<MasterTenant> listMaster = masterTenantRepository.findAll();
 		Map<String, Object> rmap = new HashMap<String, Object>();
-		Map<String, Object> hMap = null;
 		String tenantId = null;
 		for (MasterTenant master : listMaster) {
 			tenantId = master.getTenantId();
@@ -112,8 +111,6 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 			if("local".equals(profiles) && !"azdev".equals(tenantId)){
 				continue;
 			}
-			hMap = new HashMap<>();
-			hMap.put("tenant_id", tenantId);
 			// These two tenant ids are not project tenants and are skipped.
 			if("tune_remote_console".equals(tenantId) || "masterdb".equals(tenantId))
 			{
@@ -124,7 +121,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 			List<Map<String, Object>> projectList = selectProjectList(master);
 
 			//AWS CloudWatch Alarm
-			Map<String, Object> cMap = null;
+			Map<String, Object> alarmMap = null;
 			if(projectList.size() > 0) {
 				for (Map<String, Object> project : projectList) {
 					// One list per instance row, so each insert writes only this row's alarms.
@@ -228,24 +225,24 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 											e.printStackTrace();
 										}
 
-										cMap = new HashMap<>();
+										alarmMap = new HashMap<>();
 										// The sequence arrives as text from the query row. It is
 										// stored as an Integer here but bound with setString at
 										// insert.
 										int projectRegionSeqNum = Integer.parseInt(projectRegionSeq);
-										cMap.put("projectRegionSeq", projectRegionSeqNum);	//프로젝트 리전 SEQ
-										cMap.put("instanceId", instanceId);	//인스턴스ID
-										cMap.put("name", data.getAlarmName());//알람명
-										cMap.put("states", data.getStateValue());//상태
-										cMap.put("lastStateUpdate", strDate);//업데이트 시간
-										cMap.put("description", data.getAlarmDescription());//알람 설명
+										alarmMap.put("projectRegionSeq", projectRegionSeqNum);	//프로젝트 리전 SEQ
+										alarmMap.put("instanceId", instanceId);	//인스턴스ID
+										alarmMap.put("name", data.getAlarmName());//알람명
+										alarmMap.put("states", data.getStateValue());//상태
+										alarmMap.put("lastStateUpdate", strDate);//업데이트 시간
+										alarmMap.put("description", data.getAlarmDescription());//알람 설명
 										List<String> alarmActions = data.getAlarmActions();
 										// Only the first alarm action is kept. The insert does not
 										// write this key.
 										if(!alarmActions.isEmpty()) {
-											cMap.put("alarmactions", alarmActions.get(0).toString());
+											alarmMap.put("alarmactions", alarmActions.get(0).toString());
 										}
-										listMap.add(cMap);
+										listMap.add(alarmMap);
 									}
 								}
 							}
@@ -498,7 +495,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 		// ConcurrentHashMap rejects null values, so every listAlarm put here must be non-null.
 		Map<String, Object> rmap = new ConcurrentHashMap<String, Object>();
 		String tenantId = null;
-		Map<String, Object> hMap = null;
+		Map<String, Object> tenantMap = null;
 		AlarmVO alarmVO = null;
 		Map<String, Object> params = null;
 		List<AlarmVO> listAlarm = null;
@@ -511,15 +508,15 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 				continue;
 			}
 
-			hMap = new HashMap<>();
-			hMap.put("tenant_id", tenantId);
+			tenantMap = new HashMap<>();
+			tenantMap.put("tenant_id", tenantId);
 
 			//NOTIFICATION  TABLE에 전송할 목록 가져오기.
 			params = new HashMap<String, Object>();
 			// Only notifications with alarm_send_at = 'N' are fetched.
 			params.put("alarm_send_at","N");// 보낼 알람만 N선별.
 
-			List<Map<String, Object>> alarmNotSendList = cloudWatchDAO.selectAlarmNotSendList(params, hMap);
+			List<Map<String, Object>> alarmNotSendList = cloudWatchDAO.selectAlarmNotSendList(params, tenantMap);
 
 			for (Map<String, Object> alarmNotSendMap : alarmNotSendList) {
 				// The casts need seq and projectRegionSeq to arrive as Integer; any other numeric
@@ -532,7 +529,7 @@ public class CloudWatchServiceImpl implements CloudWatchService{
 				alarmVO.setTarget_notification_seq(seq);
 				alarmVO.setTarget_instance_id(instanceId);
 				alarmVO.setTarget_project_region_seq(projectRegionSeq);
-				listAlarm = alarmDAO.selectAlarmTargetUser(alarmVO, hMap);
+				listAlarm = alarmDAO.selectAlarmTargetUser(alarmVO, tenantMap);
 				// With no target user the bare alarmVO is added, so the notification still appears
 				// in the result. This needs a mutable list from the DAO.
 				if(listAlarm.size() < 1) {
