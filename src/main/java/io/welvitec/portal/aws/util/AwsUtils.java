@@ -124,12 +124,7 @@ public class AwsUtils {
 			awsUtils = new AwsUtils();
 		}
 		
-		LOGGER.isDebugEnabled();
-		
-		AWSStaticCredentialsProvider credentialsProvider       
-		= new AWSStaticCredentialsProvider(new BasicAWSCredentials(awsUtils.accessKey, awsUtils.secretKey));
-		
-		return credentialsProvider;
+		return new AWSStaticCredentialsProvider(new BasicAWSCredentials(awsUtils.accessKey, awsUtils.secretKey));
     }
     
     /**
@@ -394,12 +389,10 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
 	 * getCredentialsProvider.
 	 */
 	public static AWSCostExplorer authAwsCe(Regions regions, String accessKey, String secretKey) {
-		AWSCostExplorer ce = AWSCostExplorerClientBuilder.standard()
+		return AWSCostExplorerClientBuilder.standard()
 				.withRegion(regions)
 				.withCredentials(getCredentialsProvider(accessKey, secretKey))
 				.build();
-		
-		return ce;
 	}
 	
 	/**
