@@ -279,7 +279,7 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
 	                
 	                InputStream is = headerOverrideObject.getObjectContent();
 	                
-	                list = parseingCsv(is);
+	                list = parseCsv(is);
 	                
 	            }
 	            
@@ -315,9 +315,8 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
      * name. The stream is read with the platform default charset and is not closed here, so the
      * caller owns it.
      */
-    public static List<BillingCsvVO> parseingCsv(InputStream input) throws IOException {
+    public static List<BillingCsvVO> parseCsv(InputStream input) throws IOException {
     	
-    	List<BillingCsvVO> list = new ArrayList<>();
 		CSVReader reader = new CSVReader(new InputStreamReader(input)); 
 		reader.skip(1);
         ColumnPositionMappingStrategy<BillingCsvVO> mappingStrategy 
@@ -325,8 +324,6 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
   
         mappingStrategy.setType(BillingCsvVO.class);
   
-        BillingCsvVO obj = new BillingCsvVO();
-        
         // bean fields, in csv column order
         String[] csvColumn = new String[] { "invoiceID", "payerAccountId", "linkedAccountId", "recordType", "recordID", "billingPeriodStartDate", "billingPeriodEndDate", "invoiceDate"
         		, "payerAccountName", "linkedAccountName", "taxationAddress", "payerPONumber", "productCode", "productName", "sellerOfRecord", "usageType", "operation", "rateId", "itemDescription"
@@ -343,9 +340,7 @@ public static DBCluster changeAuroraDBInstanceState(String regionId, String acce
         csv.setCsvReader(reader); 
         
         // convert the csv rows to a list of beans
-        list = csv.parse();
-        
-		return list;
+		return csv.parse();
     	
     }
     

@@ -16,7 +16,7 @@ public class AwsUtilsTest {
 	public void billingCsvHeaderIsNoRecord() throws Exception {
 		String csv = "\"InvoiceID\",\"PayerAccountId\",\"LinkedAccountId\",\"RecordType\"\n"
 				+ "\"INV-1\",\"111122223333\",\"444455556666\",\"LinkedLineItem\"\n";
-		List<BillingCsvVO> list = AwsUtils.parseingCsv(new ByteArrayInputStream(csv.getBytes(StandardCharsets.UTF_8)));
+		List<BillingCsvVO> list = AwsUtils.parseCsv(new ByteArrayInputStream(csv.getBytes(StandardCharsets.UTF_8)));
 		assertThat(list).extracting("invoiceID").containsExactly("INV-1");
 	}
 }
