@@ -135,14 +135,14 @@ public class AwsUtils {
     public static List<InstanceStateChange> changeEc2InstanceState(String regionId, String accessKey, String secretKey, List<String> instanceIds, String changeStatusFlag) {
     	AmazonEC2 ec2Client = AmazonEC2ClientBuilder.standard().withRegion(regionId).withCredentials(getCredentialsProvider(accessKey, secretKey)).build();
 
-    	List<InstanceStateChange> resultMsg = null;
+    	List<InstanceStateChange> stateChanges = null;
     	
         if ("RUN".equals(changeStatusFlag)) {
             StartInstancesRequest startInstancesRequest = new StartInstancesRequest();
             startInstancesRequest.setInstanceIds(instanceIds);
 
             StartInstancesResult startInstancesResult = ec2Client.startInstances(startInstancesRequest);
-            resultMsg = startInstancesResult.getStartingInstances();
+            stateChanges = startInstancesResult.getStartingInstances();
 
         }
         else if ("STOP".equals(changeStatusFlag)) {
@@ -150,10 +150,10 @@ public class AwsUtils {
             stopInstancesRequest.setInstanceIds(instanceIds);
 
             StopInstancesResult stopInstancesResult = ec2Client.stopInstances(stopInstancesRequest);
-            resultMsg = stopInstancesResult.getStoppingInstances();
+            stateChanges = stopInstancesResult.getStoppingInstances();
         }
     	
-    	return resultMsg;
+    	return stateChanges;
     }
     
     /**
