@@ -108,9 +108,7 @@ public class AzureUtils extends InterfaceController {
 		
 		// Tenant id and environment are passed on unchecked; the environment defaults to AZURE in
 		// the VO.
-		AzureTokenCredentials credentials = new ApplicationTokenCredentials(azureUtils.clientId, tenantId, azureUtils.clientSecret, environment);
-
-		return credentials;
+		return new ApplicationTokenCredentials(azureUtils.clientId, tenantId, azureUtils.clientSecret, environment);
 	}
 	
 	/**
@@ -146,9 +144,7 @@ public class AzureUtils extends InterfaceController {
 				+ apiVersion;
 		
 		// requestMap is sent as the request body, with the bearer token in the headers.
-		Map<String, Object> responseMap = super.callRestApi(apiPath, requestMap, azureManagementUrl, this.setHeaders(apiPrefix + accessToken));
-
-		return responseMap;
+		return super.callRestApi(apiPath, requestMap, azureManagementUrl, this.setHeaders(apiPrefix + accessToken));
 	}
 	
 	/**
@@ -167,8 +163,8 @@ public class AzureUtils extends InterfaceController {
 			LOGGER.error("AZURE COST credentials NOT FOUND");
 			return null;
 		}
-		String azureManageimentUrl = credentials.environment().resourceManagerEndpoint();
-		String accessToken = credentials.getToken(azureManageimentUrl);
+		String azureManagementUrl = credentials.environment().resourceManagerEndpoint();
+		String accessToken = credentials.getToken(azureManagementUrl);
 
 		// Get subscription
 		Azure azure = Azure.configure().withLogLevel(LogLevel.BASIC).authenticate(credentials)
@@ -183,9 +179,7 @@ public class AzureUtils extends InterfaceController {
 		String apiPath = "/subscriptions/" + subscriptionId + "/providers/Microsoft.CostManagement/forecast?api-version="
 				+ apiVersion;
 		
-		Map<String, Object> responseUsageMap = super.callRestApi(apiPath, requestMap, azureManageimentUrl, this.setHeaders(apiPrefix + accessToken));
-
-		return responseUsageMap;
+		return super.callRestApi(apiPath, requestMap, azureManagementUrl, this.setHeaders(apiPrefix + accessToken));
 	}
 
 	/**
