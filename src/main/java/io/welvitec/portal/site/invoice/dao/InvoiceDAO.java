@@ -32,7 +32,7 @@ public class InvoiceDAO extends DatabaseConfigForMybatis {
 
 
 	public String strInvoiceNo(InvoiceVO invoiceVO, Map<String, Object> vo) throws Exception {
-		return (String)super.selectOne(getSqlId("strInvoiceNo"), invoiceVO, vo);
+		return super.selectOne(getSqlId("strInvoiceNo"), invoiceVO, vo);
 	}
 
 

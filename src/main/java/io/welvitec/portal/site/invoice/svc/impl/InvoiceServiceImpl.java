@@ -93,20 +93,17 @@ public class InvoiceServiceImpl implements InvoiceService {
 	@Override
 	public int insertInvoice(Map<String, Object> header, Map<String, Object> params) throws Exception {
 		invoiceDAO.deleteInvoice(header);
-		int insertCnt = invoiceDAO.insertInvoice(params);
-		return insertCnt;
+		return invoiceDAO.insertInvoice(params);
 	}
 	
 	@Override
 	public List<Map<String, String>> listInvoiceList (Map<String, Object> header) throws Exception {
-		List<Map<String,String>> list = invoiceDAO.listInvoiceList(header);
-		return list;
+		return invoiceDAO.listInvoiceList(header);
 	}
 
 	@Override
 	public ProjectVO selectProjectCspInvoice(ProjectVO paramProjectVO) throws Exception {
-		ProjectVO projectVO = projectDAO.selectProjectDetail(paramProjectVO);
-		return projectVO;
+		return projectDAO.selectProjectDetail(paramProjectVO);
 	}
 	
 	/**
@@ -481,8 +478,7 @@ public class InvoiceServiceImpl implements InvoiceService {
 	 * Service-cost row: no product code, so the amount is stored as the before-tax amount.
 	 */
 	private InvoiceVO setInvoiceVO(int projectId, int cspId, String accountId, String invoiceNo, String startDay, String endDay, String productNm, String amount, String vatAt, String invoiceRate, String currency, String dealBasR) {
-		InvoiceVO invoiceVO = setInvoiceVO(projectId, cspId, accountId, invoiceNo, startDay, endDay, productNm, amount, vatAt, invoiceRate, currency, dealBasR, null, null, null, null);
-		return invoiceVO;
+		return setInvoiceVO(projectId, cspId, accountId, invoiceNo, startDay, endDay, productNm, amount, vatAt, invoiceRate, currency, dealBasR, null, null, null, null);
 	}
 	
 	/**
