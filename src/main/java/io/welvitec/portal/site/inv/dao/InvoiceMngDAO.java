@@ -37,8 +37,7 @@ public class InvoiceMngDAO extends DatabaseConfigForMybatis {
         // Sets searchMode to MAP on the caller's VO, so the change stays after return. The list
         // query is then reused for a single row.
         dataVO.setSearchMode("MAP");
-        Map<String, Object> map = (Map<String, Object>)selectOne(getSqlId("selectInvoiceMngList"), dataVO);
-        return map; 
+        return selectOne(getSqlId("selectInvoiceMngList"), dataVO);
     }
     
     public int selectInvoiceMngCount(InvoiceMngVO dataVO) throws Exception{
@@ -61,9 +60,7 @@ public class InvoiceMngDAO extends DatabaseConfigForMybatis {
     public int updateInvoiceStatus(InvoiceVO dataVO) throws Exception {
         
         // Returns the affected row count, so callers can tell whether any invoice row changed.
-        int res = update(getSqlId("updateInvoiceStatus"), dataVO);
-        
-        return res;
+        return update(getSqlId("updateInvoiceStatus"), dataVO);
     }
     
     public void updateInvoiceRateCustomCost(InvoiceVO dataVO) throws Exception {
