@@ -24,7 +24,6 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -111,11 +110,10 @@ public class InvoiceController {
 
 	@PostMapping(value="/setInvoice", produces="application/json;charset=UTF-8",
 			consumes = "application/json;charset=UTF-8")
-	public @ResponseBody Map<String,Object> saveUserAccount(@RequestBody Map<String,Object> params, HttpServletRequest request) throws Exception{
+	public @ResponseBody Map<String,Object> runInvoiceScheduler(@RequestBody Map<String,Object> params, HttpServletRequest request) throws Exception{
 		CustomUserDetails cud = UserInfo.getUserInfo();
 		if("Y".equals(cud.getSys_admin_yn())) {
-			Map<String,Object> map = invoiceService.invoiceSchedulerRun(params);
-			return map;
+			return invoiceService.invoiceSchedulerRun(params);
 		}
 		return null;				
 	}	
@@ -290,7 +288,7 @@ public class InvoiceController {
 
 		CustomUserDetails cud = UserInfo.getUserInfo();
 
-		InputStream imageFilePath = null;
+		InputStream logoStream = null;
 		
 		String imgPath = "/assets/img/tenant/csp-aws.png";
 		InputStream cspAwsCiIs = jasperReportsService.findInternalFiles(imgPath, "public", request);
@@ -307,13 +305,12 @@ public class InvoiceController {
 						.append("/")
 						.append(projectVO.getSssPrjFileNm())
 						.toString());
-				URLConnection con = url.openConnection();
-				HttpURLConnection exitCode = (HttpURLConnection) con;
-				if(exitCode.getResponseCode() != 200) {
-					exitCode.disconnect();
-					imageFilePath = cspAwsCiIs;
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				if(con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					con.disconnect();
+					logoStream = cspAwsCiIs;
 				}else {
-					imageFilePath = exitCode.getInputStream();
+					logoStream = con.getInputStream();
 				}
 			}else {
 				StringBuilder prjCiPath = new StringBuilder();
@@ -326,17 +323,17 @@ public class InvoiceController {
 							.append("/")
 							.append(projectVO.getSssPrjFileNm());
 				
-				imageFilePath = new FileInputStream(prjCiPath.toString());
+				logoStream = new FileInputStream(prjCiPath.toString());
 			}
 		} catch (IOException e) {
 			LOGGER.error("IOException",e);
-			imageFilePath = cspAwsCiIs; 
+			logoStream = cspAwsCiIs; 
 		} catch (Exception e) {
 			LOGGER.error("IOException",e);
-			imageFilePath = cspAwsCiIs; 
+			logoStream = cspAwsCiIs; 
 		}
 		// the fallback logo is closed when the project's own logo is used
-		if(cspAwsCiIs != null && imageFilePath != cspAwsCiIs) {
+		if(cspAwsCiIs != null && logoStream != cspAwsCiIs) {
 			cspAwsCiIs.close();
 		}
 
@@ -435,7 +432,7 @@ public class InvoiceController {
 		header.put("payeraddress"               , projectAddr);
 		header.put("currency"                   , currency);
 		header.put("currencyunit"               , currencyUnit);
-		header.put("imagepath"                  , imageFilePath);
+		header.put("imagepath"                  , logoStream);
 		header.put("companyname"                , companyName);
 		header.put("cspCostSubtotal"            , cspCostSubtotal);
 		header.put("userDefinedCostSubtotal"    , userDefinedCostSubtotal);
@@ -670,12 +667,11 @@ public class InvoiceController {
 		String defaultImageFilePath = new StringBuilder().append(tenantLogoRootPath).append("csp-aws.png").toString();
 		try{ 
 			URL url = new URL(imageFilePath);
-			URLConnection con = url.openConnection();
-			HttpURLConnection exitCode = (HttpURLConnection) con;
-			if(exitCode.getResponseCode() != 200) {
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			if(con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				imageFilePath = defaultImageFilePath;
 			}
-			exitCode.disconnect();
+			con.disconnect();
 		 }catch(IOException ioe){
 			 LOGGER.error("IOException",ioe);
 			 imageFilePath = defaultImageFilePath; 
