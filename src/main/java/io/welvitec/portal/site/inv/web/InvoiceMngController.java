@@ -132,11 +132,7 @@ public class InvoiceMngController {
 	@ResponseBody
 	public Map<String, Object> updateInvoiceStatus(@RequestBody InvoiceVO dataVO) throws Exception {
 
-		Map<String, Object> resultMap = new HashMap<>();
-
-		resultMap = this.invoiceMngService.updateInvoiceStatus(dataVO);
-
-		return resultMap;
+		return this.invoiceMngService.updateInvoiceStatus(dataVO);
 	}
 
 	/**
