@@ -9,11 +9,11 @@ public interface CurrencyService {
 
     /* 환율정보 스케줄러 실행
      */
-    public void currencySchedulerRun(String apiKey, String host, String base, String targetIso3, String chartPath) throws Exception;
+    public void currencySchedulerRun(String url, String authKey, String dbUrl, String userName, String password) throws Exception;
 
     /* 최신환율정보 조회
      * @param String
      * @return CurrencyInfo
      */
-    public CurrencyInfo getOne(String baseIso3) throws Exception;
+    public CurrencyInfo getOne(String curUnit) throws Exception;
 }

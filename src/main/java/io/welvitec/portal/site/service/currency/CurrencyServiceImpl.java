@@ -56,9 +56,9 @@ public class CurrencyServiceImpl implements CurrencyService {
 			   param+= "&data=AP01";
 		
 		try {
-			URL obj;
-			obj = new URL(url +  param);
-			HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+			URL requestUrl;
+			requestUrl = new URL(url +  param);
+			HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
 			con.setRequestMethod("GET");
 			// add request header
 			con.setRequestProperty("User-Agent", USER_AGENT);
@@ -84,7 +84,7 @@ public class CurrencyServiceImpl implements CurrencyService {
 			}
 
 			LOG.info("responseCode : {}",responseCode);
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				String responseStr = response.toString();
 				Gson gson = new Gson(); 
 				// The body must be a JSON array of objects. Any other shape throws, and the catch
