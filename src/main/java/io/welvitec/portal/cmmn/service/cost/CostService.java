@@ -24,7 +24,7 @@ public interface CostService {
 	/**
 	 * The caller supplies the region and credentials on each call. The dates are plain strings.
 	 */
-	public List<ResultByTime> getAwsDailyCost(String startDate, String endDate, String accountId, String service, String[] tagValues, Granularity granularity, GroupDefinitionType groupBy, String tagKey, Regions region, String accessKey, String secretKey);
+	public List<ResultByTime> getAwsDailyCost(String accessKey, String secretKey, String startDay, String endDay, String[] metrics, Granularity granularity, GroupDefinitionType groupType, String groupKey, Regions regions, String detailAt, String inNextPageToken);
 
 	public Map<String, Object> forecastCostSchedulerRun(Map<String, Object> paramMap) throws Exception;
 
@@ -33,7 +33,7 @@ public interface CostService {
 	public Map<String, Object> saveProjectForecastCost(Map<String, Object> paramMap) throws Exception;
 
 	/**
-	 * Unlike getAwsDailyCost, this takes a region but no access keys.
+	 * Like getAwsDailyCost, this takes the region and credentials on each call.
 	 */
-	public GetCostForecastResult getAwsForecastCost(String startDate, String endDate, String productCode, String accountId, Metric metricType, Granularity granularity, Regions region);
+	public GetCostForecastResult getAwsForecastCost(String accessKey, String secretKey, String startDay, String endDay, Metric metric, Granularity granularity, Regions regions);
 }
