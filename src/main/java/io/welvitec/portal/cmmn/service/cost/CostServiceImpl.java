@@ -500,16 +500,12 @@ public class CostServiceImpl implements CostService {
 	
 	/* Azure 테넌트별 프로젝트별 Cost 파라미터 default */
 	public Map<String, Object> setAzureCostBody(String startDay, String endDay, List<String> aggregations, String costType) throws Exception {		
-		Map<String, Object> azureparams = setAzureCostBody(startDay, endDay, null, null, aggregations, costType, null);
-		
-		return azureparams;
+		return setAzureCostBody(startDay, endDay, null, null, aggregations, costType, null);
 	}
 	
 	/* Azure 테넌트별 프로젝트별 Cost 파라미터 단일 그룹 */ 
 	public Map<String, Object> setAzureCostBody(String startDay, String endDay, GroupDefinitionType groupType, String groupName, List<String> aggregations, String costType) throws Exception {		
-		Map<String, Object> azureparams = setAzureCostBody(startDay, endDay, groupType, groupName, aggregations, costType, null);		
-		
-		return azureparams;
+		return setAzureCostBody(startDay, endDay, groupType, groupName, aggregations, costType, null);
 	}	
 	
 	/* Azure 테넌트별 프로젝트별 Cost 파라미터 */
