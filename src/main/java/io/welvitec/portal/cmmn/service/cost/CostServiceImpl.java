@@ -585,15 +585,15 @@ public class CostServiceImpl implements CostService {
 		List<Map<String, String>> columns = (List<Map<String, String>>) properties.get("columns");
 		
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for(List<Object> rs: rows) {
-			Map<String, Object> m = new HashMap<String, Object>();
+		for(List<Object> row: rows) {
+			Map<String, Object> rowMap = new HashMap<String, Object>();
 			int idx = 0;
-			for(Object rowdata: rs) {
+			for(Object rowdata: row) {
 				String key = columns.get(idx).get("name");
-				m.put(key, rowdata);				
+				rowMap.put(key, rowdata);				
 				idx++;
 			}
-			data.add(m);
+			data.add(rowMap);
 		}
 		
 		return data;
