@@ -20,7 +20,6 @@ public class ProductServiceImpl implements ProductService {
 	
 	@Override
 	public List<Product> listProduct(String productSe) {
-		List<Product> listProduct = productRepository.listProduct(productSe);
-		return listProduct;
+		return productRepository.listProduct(productSe);
 	}
 }
