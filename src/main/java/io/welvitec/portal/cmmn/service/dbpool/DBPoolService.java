@@ -7,6 +7,6 @@ public interface DBPoolService {
 	/**
 	 * The implementation passes this argument on as a tenant id.
 	 */
-	public DbConnInfo selectDBConnectionInfo(String userId) throws Exception;
+	public DbConnInfo selectDBConnectionInfo(String tenantId) throws Exception;
 	
 }
