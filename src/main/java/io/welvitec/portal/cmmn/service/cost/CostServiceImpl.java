@@ -557,9 +557,7 @@ public class CostServiceImpl implements CostService {
 		
 		// VO값을 MAP으로 변환
 		ObjectMapper objectMapper = new ObjectMapper();
-		Map<String, Object> azureparams = objectMapper.convertValue(costVO, Map.class);
-		
-		return azureparams;
+		return objectMapper.convertValue(costVO, Map.class);
 	}
 	
 	/* Azure 결과 데이터 포멧 */
