@@ -87,7 +87,7 @@ public class MultiHttpSecurityConfig {
 				.authenticationEntryPoint((req, rsp, e) -> rsp.sendError(HttpServletResponse.SC_UNAUTHORIZED))
 				.and()
 				.addFilter(new ApiJWTAuthenticationFilter(authenticationManager()))
-				.addFilterBefore(authenticationFilter(), UsernamePasswordAuthenticationFilter.class)
+				.addFilterBefore(authorizationFilter(), UsernamePasswordAuthenticationFilter.class)
 				.sessionManagement().sessionCreationPolicy(SessionCreationPolicy.STATELESS);
 	    }
 
@@ -95,7 +95,7 @@ public class MultiHttpSecurityConfig {
 		 * This is a plain method, not a bean, so each call builds a new filter used only inside
 		 * this chain.
 		 */
-		public ApiJWTAuthorizationFilter authenticationFilter() throws Exception {
+		public ApiJWTAuthorizationFilter authorizationFilter() throws Exception {
 			ApiJWTAuthorizationFilter filter = new ApiJWTAuthorizationFilter();
 			filter.setUserDetailsService(userDetailsService);
 			filter.setJwtProvider(jwtProvider);
