@@ -186,8 +186,7 @@ public class CustomAuthenticationFilter extends UsernamePasswordAuthenticationFi
 		// login needs a fresh key in the session.
 		EncryptUtil.dropRsaKey( session );
         // AuthRequest 설정
-        CustomAuthenticationToken authRequest = new CustomAuthenticationToken(username, password, tenant);
-        return authRequest;
+        return new CustomAuthenticationToken(username, password, tenant);
     }
 	
     private String obtainTenant(HttpServletRequest request) {

@@ -214,8 +214,7 @@ public class MultiHttpSecurityConfig {
 		}
 
 		public CustomAuthorizationFilter authorizationFilter() throws Exception {
-			CustomAuthorizationFilter filter = new CustomAuthorizationFilter();
-			return filter;
+			return new CustomAuthorizationFilter();
 		}
 		
 		/**
@@ -228,9 +227,8 @@ public class MultiHttpSecurityConfig {
 		}
 		
 		public AuthenticationProvider authProvider() {
-			CustomUserDetailsAuthenticationProvider provider = new CustomUserDetailsAuthenticationProvider(passwordEncoder(),
+			return new CustomUserDetailsAuthenticationProvider(passwordEncoder(),
 					userDetailsService);
-			return provider;
 		}
 		
 		public AuthenticationFailureHandler failureHandler() {
