@@ -18,8 +18,7 @@ public class MasterCommonCodeServiceImpl implements MasterCommonCodeService {
 	public List<MasterCommonCode> getCodeList(String upperCd) throws Exception {
 		// Passes straight through to the repository: active codes only, sorted by orderBy, empty
 		// when nothing matches.
-		List<MasterCommonCode> codeList = masterCommonCodeRepository.getCodeList(upperCd);
-		return codeList;
+		return masterCommonCodeRepository.getCodeList(upperCd);
 	}
 	
 }
