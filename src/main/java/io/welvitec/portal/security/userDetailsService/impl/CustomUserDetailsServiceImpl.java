@@ -70,12 +70,12 @@ public class CustomUserDetailsServiceImpl implements CustomUserDetailsService {
 
             //테넌트 도메인 이미지 URL(S3버킷) 만들기
             if (user != null && user.getAttach() != null) {
-                String strTenantCiUrl = user.getAttach().getPhyscl_file_nm();
+                String ciFileName = user.getAttach().getPhyscl_file_nm();
                 StringBuilder tenantCiUrl = new StringBuilder();
 
-                if (StringUtils.isNotBlank(strTenantCiUrl)) {
+                if (StringUtils.isNotBlank(ciFileName)) {
                     tenantCiUrl = tenantCiUrl.append(s3Url).append(s3Bucket).append(bucketLogo);
-                    tenantCiUrl = tenantCiUrl.append(tenant).append('/').append(strTenantCiUrl);
+                    tenantCiUrl = tenantCiUrl.append(tenant).append('/').append(ciFileName);
 
                     user.setTenant_ci_url(tenantCiUrl.toString());
                 } else {
