@@ -104,7 +104,7 @@ public class MasterDatabaseConfig {
 
         // Declare variables
         
-        Map<String, Object> listMapJpa = masterDbJPAProperties.getJpa();
+        Map<String, Object> jpaMap = masterDbJPAProperties.getJpa();
         Optional<String> showSql = null;
         String hibernateDdlAuto = "none";
         boolean generateDdl = false;
@@ -115,19 +115,19 @@ public class MasterDatabaseConfig {
 
         // if there is property defined for show-sql
         
-        showSql = Optional.ofNullable(listMapJpa.get("show-sql")).map(Object::toString);
+        showSql = Optional.ofNullable(jpaMap.get("show-sql")).map(Object::toString);
         
         // if there is property defined for generate-ddl
         
-        if (Optional.ofNullable(listMapJpa.get("generate-ddl")).map(Object::toString).map(String::length).orElse(0) > 0) {
-            generateDdl = Boolean.parseBoolean(listMapJpa.get("generate-ddl").toString());
+        if (Optional.ofNullable(jpaMap.get("generate-ddl")).map(Object::toString).map(String::length).orElse(0) > 0) {
+            generateDdl = Boolean.parseBoolean(jpaMap.get("generate-ddl").toString());
         }
 
         // if there is property defined for hibernate
         
-        if (listMapJpa.get("hibernate") != null) {
+        if (jpaMap.get("hibernate") != null) {
 
-            Map<String, Object> hibernateMap = (Map<String, Object>) listMapJpa.get("hibernate");
+            Map<String, Object> hibernateMap = (Map<String, Object>) jpaMap.get("hibernate");
 
             // if there is property defined for ddl-auto
             if (Optional.ofNullable(hibernateMap.get("ddl-auto")).map(Object::toString).map(String::length).orElse(0) > 0) {
@@ -137,8 +137,8 @@ public class MasterDatabaseConfig {
 
         // if there is property defined for properties
         
-        if ((listMapJpa.get("properties") != null && StringUtils.isNotBlank(listMapJpa.get("properties").toString()))) {
-            Map<String, Object> propertiesMap = (Map<String, Object>) listMapJpa.get("properties");
+        if ((jpaMap.get("properties") != null && StringUtils.isNotBlank(jpaMap.get("properties").toString()))) {
+            Map<String, Object> propertiesMap = (Map<String, Object>) jpaMap.get("properties");
             if (propertiesMap.get("hibernate") != null) {
                 Map<String, Object> hibernateMap = (Map<String, Object>) propertiesMap.get("hibernate");
                 
