@@ -43,7 +43,7 @@ public class UrlFilter implements Filter
 
         // Only the path is trimmed and lowercased. A suffix matches only if it is configured in
         // lowercase with no surrounding spaces.
-        String uri = req.getRequestURI().toString().trim().toLowerCase();
+        String uri = req.getRequestURI().trim().toLowerCase();
 
         if (excludeEndUrlArr != null) {
             for (String excludeEndUrl : excludeEndUrlArr) {
