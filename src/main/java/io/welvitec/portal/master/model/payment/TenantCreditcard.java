@@ -166,7 +166,7 @@ public class TenantCreditcard  implements Serializable {
 		if (!(o instanceof TenantCreditcard))
 			return false;
 		final TenantCreditcard other = (TenantCreditcard) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		
 		final Object this$tenantId = this.getTenantId();

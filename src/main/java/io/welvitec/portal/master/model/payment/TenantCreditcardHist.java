@@ -154,7 +154,7 @@ public class TenantCreditcardHist implements Serializable {
 		if (!(o instanceof TenantCreditcardHist))
 			return false;
 		final TenantCreditcardHist other = (TenantCreditcardHist) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		if (this.getHistSeq() != other.getHistSeq())
 			return false;
