@@ -45,7 +45,7 @@ public class MultitenancyApplication extends SpringBootServletInitializer {
 		SpringApplication.run(MultitenancyApplication.class, args);
 	}
 	
-    public static Resource[] getMybatisResoruce() {
+    public static Resource[] getMybatisResources() {
         return mybatisResources;
     }
 }

@@ -66,7 +66,7 @@ public class DatabaseConfigForMybatis {
 				// The application's mapper list is preferred; the classpath scan of every XML
 				// under io/welvitec runs only when that list is null or empty.
 				if( resources == null) {
-					resources = MultitenancyApplication.getMybatisResoruce();
+					resources = MultitenancyApplication.getMybatisResources();
 					if(  resources == null || resources.length < 1) {
 						PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 						resources = resolver.getResources("classpath*:io/welvitec/**/*.xml");
