@@ -25,7 +25,7 @@ public final class DataSourceUtil {
 	private static String VALIDATION_QUERY 			= "SELECT 1 FROM dual"; 				// io.welvitec.portal.master.datasource.validationQuery
 
 	// default
-	private static int TEANANT_MAX_CONNECTION 	= 2;		// io.welvitec.portal.master.datasource.tenantMaxConnection
+	private static int TENANT_MAX_CONNECTION 	= 2;		// io.welvitec.portal.master.datasource.tenantMaxConnection
 	private static int MIN_IDLE_TIME 			= 10;		// io.welvitec.portal.master.datasource.minIdle
 	private static int IDLE_TIME_OUT 			= 30000;	// io.welvitec.portal.master.datasource.idleTimeout
 	private static int CONNECTION_TIME_OUT 		= 30000;	// io.welvitec.portal.master.datasource.connectionTimeout
@@ -43,8 +43,8 @@ public final class DataSourceUtil {
 	}
 
 	@Value("${io.welvitec.portal.master.datasource.tenantMaxConnection}")
-	private void setTEANANT_MAX_CONNECTION( int tenantMaxConnection ) {
-		TEANANT_MAX_CONNECTION = tenantMaxConnection;
+	private void setTENANT_MAX_CONNECTION( int tenantMaxConnection ) {
+		TENANT_MAX_CONNECTION = tenantMaxConnection;
 	}
 
 	@Value("${io.welvitec.portal.master.datasource.connectionTimeout}")
@@ -111,7 +111,7 @@ public final class DataSourceUtil {
 	ds.setConnectionTimeout(CONNECTION_TIME_OUT);
 	ds.setMinimumIdle(MIN_IDLE_TIME);
 	// The pool's maximum size comes from tenantMaxConnection.
-	ds.setMaximumPoolSize(TEANANT_MAX_CONNECTION);
+	ds.setMaximumPoolSize(TENANT_MAX_CONNECTION);
 	ds.setIdleTimeout(IDLE_TIME_OUT);
 	ds.setConnectionTestQuery(VALIDATION_QUERY);
 
