@@ -122,11 +122,11 @@ public class DatabaseConfigForMybatis {
 		return null;
 	}
 
-	public SqlSessionTemplate getSqlSession(Map<String, Object> hMap) {
+	public SqlSessionTemplate getSqlSession(Map<String, Object> tenantMap) {
 		String tenantId = "";
-		// hMap must carry "tenant_id"; its toString() is used as the cache key, with the same
+		// tenantMap must carry "tenant_id"; its toString() is used as the cache key, with the same
 		// single retry as above.
-		tenantId = hMap.get("tenant_id").toString();
+		tenantId = tenantMap.get("tenant_id").toString();
 
 		try {
 			return new SqlSessionTemplate(getSqlSession(tenantId));

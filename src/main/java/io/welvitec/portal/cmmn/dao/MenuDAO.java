@@ -20,8 +20,7 @@ public class MenuDAO extends DatabaseConfigForMybatis {
     }     
     
     public int countMenuRole(Map<String, Object> params) throws Exception {
-    	int count = (Integer)super.selectOne(getSqlId("countMenuRole"),params);
-    	return count;
+    	return super.selectOne(getSqlId("countMenuRole"),params);
     }      
     
 }

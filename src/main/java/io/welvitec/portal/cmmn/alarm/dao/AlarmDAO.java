@@ -34,33 +34,29 @@ public class AlarmDAO extends DatabaseConfigForMybatis {
 	/**
 	 * 알림 대상 멤버 조회
 	 * */
-	public List<AlarmVO> selectAlarmTargetUser(AlarmVO alarmVO, Map<String, Object> hMap) throws Exception {
+	public List<AlarmVO> selectAlarmTargetUser(AlarmVO alarmVO, Map<String, Object> tenantMap) throws Exception {
 		// The string passed to getSqlId must match a statement id in that mapper.
-		List<AlarmVO> list = super.selectList(getSqlId("selectAlarmTargetUser"), alarmVO, hMap);
-		return list;
+		return super.selectList(getSqlId("selectAlarmTargetUser"), alarmVO, tenantMap);
 	}
 
 	/**
 	 * 알림 발송일시 수정
 	 * */
-	public int updateNotificationSendAt(Map<String, Object> params, Map<String, Object> hMap) throws Exception {
-		int count = super.update(getSqlId("updateNotificationSendAt"), params, hMap);
-		return count;
+	public int updateNotificationSendAt(Map<String, Object> params, Map<String, Object> tenantMap) throws Exception {
+		return super.update(getSqlId("updateNotificationSendAt"), params, tenantMap);
 	}
 	
 	/**
 	 * 예산 알림 발송 목록 조회
 	 * */
-	public List<Map<String, Object>> selectBudgetAlarmNotSendList(Map<String, String> params, Map<String, Object> hMap) throws Exception {
-		List<Map<String, Object>> list = super.selectList(getSqlId("selectBudgetAlarmNotSendList"), params, hMap);
-		return list;
+	public List<Map<String, Object>> selectBudgetAlarmNotSendList(Map<String, String> params, Map<String, Object> tenantMap) throws Exception {
+		return super.selectList(getSqlId("selectBudgetAlarmNotSendList"), params, tenantMap);
 	}
 
 	/**
 	 * 예산 알림 발송일시 수정
 	 * */
-	public int updateBudgetNotificationSendAt(Map<String, Object> params, Map<String, Object> hMap) throws Exception {
-		int count = super.update(getSqlId("updateBudgetNotificationSendAt"), params, hMap);
-		return count;
+	public int updateBudgetNotificationSendAt(Map<String, Object> params, Map<String, Object> tenantMap) throws Exception {
+		return super.update(getSqlId("updateBudgetNotificationSendAt"), params, tenantMap);
 	}
 }

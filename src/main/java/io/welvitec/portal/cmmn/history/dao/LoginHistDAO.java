@@ -26,16 +26,14 @@ public class LoginHistDAO extends DatabaseConfigForMybatis {
     }
 
     public int insertLoginHist(LoginHistVO loginHistVO) throws Exception {
-        int count = super.insert(getSqlId("insertLoginHist"), loginHistVO);
-        return count;
+        return super.insert(getSqlId("insertLoginHist"), loginHistVO);
     }
     
     /**
      * Uses the same "insertLoginHist" statement as above, with an extra map carrying values such
      * as tenant_id.
      */
-    public int insertLoginHist(LoginHistVO loginHistVO, Map<String, Object> hMap) throws Exception {
-        int count = super.insert(getSqlId("insertLoginHist"), loginHistVO, hMap);
-        return count;
+    public int insertLoginHist(LoginHistVO loginHistVO, Map<String, Object> tenantMap) throws Exception {
+        return super.insert(getSqlId("insertLoginHist"), loginHistVO, tenantMap);
     }
 }

@@ -112,9 +112,9 @@ public class LoginHistServiceImpl implements LoginHistService {
         // The tenant id is passed only for unauthenticated attempts, where it comes from the
         // caller's argument.
         if(cud == null) {
-        	Map<String, Object> hMap = new HashMap<>();
-        	hMap.put("tenant_id", tenant);
-        	loginHistDAO.insertLoginHist(loginHistVO, hMap);
+        	Map<String, Object> tenantMap = new HashMap<>();
+        	tenantMap.put("tenant_id", tenant);
+        	loginHistDAO.insertLoginHist(loginHistVO, tenantMap);
         } else {
         	loginHistDAO.insertLoginHist(loginHistVO);
         }
