@@ -29,7 +29,6 @@ public class ConnectionInfo {
      */ 	
 	public static DbConnInfo selectDBConnectionInfo(String tenantId) throws Exception {
 		// Returns the single connection record the repository holds for this tenant id.
-		DbConnInfo list = dbConnInfoRepository.findAllByTenantId(tenantId);
-		return list;
+		return dbConnInfoRepository.findAllByTenantId(tenantId);
 	}
 }

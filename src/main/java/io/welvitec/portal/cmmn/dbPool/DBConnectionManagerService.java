@@ -51,12 +51,11 @@ public class DBConnectionManagerService {
 	public List<InstancePemKeyVO> getListInstance(List<String> instanceIds, String tenantId , String projectRegionSeq) throws Exception {
 		// Returns only instances whose ids are in instanceIds, scoped to the tenant and project
 		// region.
-		List<InstancePemKeyVO> listInstanceIds = tuneConsoleDAO.selectInstanceList(instanceIds, tenantId, projectRegionSeq);
-		return listInstanceIds;
+		return tuneConsoleDAO.selectInstanceList(instanceIds, tenantId, projectRegionSeq);
 	}
 
-	public void updateInstanceInfo(String tenantId, List<Map<String, Object>> listIntanceInfo)  {
+	public void updateInstanceInfo(String tenantId, List<Map<String, Object>> listInstanceInfo)  {
 		// Passes the whole list to the DAO in one call for this tenant.
-		tuneConsoleDAO.updateInstanceInfo(tenantId, listIntanceInfo);
+		tuneConsoleDAO.updateInstanceInfo(tenantId, listInstanceInfo);
 	}   
 }

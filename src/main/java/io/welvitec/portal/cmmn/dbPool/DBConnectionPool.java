@@ -193,13 +193,12 @@ public class DBConnectionPool {
 
 	private Connection newConnection() {
 		Connection con = null;
-		String dbUsrPwd = password;
 		try {
 			// With no user name, the URL alone must carry any credentials.
 			if (user == null) {
 				con = DriverManager.getConnection(url);
 			} else {
-				con = DriverManager.getConnection(url, user, dbUsrPwd);
+				con = DriverManager.getConnection(url, user, password);
 			}
 			LOG.info("Created a new connection in pool {} " , name);
 		} catch (SQLException e) {			

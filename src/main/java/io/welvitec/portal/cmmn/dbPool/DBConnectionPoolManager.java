@@ -103,7 +103,7 @@ public class DBConnectionPoolManager {
 		String tenantId         = "";
 		String conectTypeCd     = "";
 		int maxactive           = 0;
-		int intConn             = 0;
+		int initConn            = 0;
 		Connection conn         = null;
 		PreparedStatement pstmt = null;
     	ResultSet rs            = null;
@@ -146,9 +146,9 @@ public class DBConnectionPoolManager {
                 
                 int conectPort  = rs.getInt("CONECT_PORT");
                 maxactive       = rs.getInt("MAXACTIVE");
-                intConn         = rs.getInt("INITIALSIZE");
+                initConn        = rs.getInt("INITIALSIZE");
 
-                String JDBC_DRIVER = "";
+                String jdbcDriver = "";
                 // Must be set before getJdbcDriverUrl, which builds its URL from this field.
                 this.port = conectPort;
 				if( connUrl != null && connUrl.startsWith("jdbc") ){
@@ -157,24 +157,24 @@ public class DBConnectionPoolManager {
 					// the MariaDB entry. A non-empty URL without the "jdbc" prefix leaves the
 					// driver empty.
 					String []urls = connUrl.split(":");
-					String url = urls[1];
+					String vendor = urls[1];
 					
-					if ( "oracle".equalsIgnoreCase(url)) {
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_oracle");
-					}else if ( "mssql".equalsIgnoreCase(url)) {
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mssql");
-					}else if ( "mysql".equalsIgnoreCase(url)) {
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mysql");
-					}else if ( "mariadb".equalsIgnoreCase(url) )  {
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mariadb");						
+					if ( "oracle".equalsIgnoreCase(vendor)) {
+						jdbcDriver = JdbcType.getProperties("jdbc_oracle");
+					}else if ( "mssql".equalsIgnoreCase(vendor)) {
+						jdbcDriver = JdbcType.getProperties("jdbc_mssql");
+					}else if ( "mysql".equalsIgnoreCase(vendor)) {
+						jdbcDriver = JdbcType.getProperties("jdbc_mysql");
+					}else if ( "mariadb".equalsIgnoreCase(vendor) )  {
+						jdbcDriver = JdbcType.getProperties("jdbc_mariadb");						
 					}else {
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mariadb");						
+						jdbcDriver = JdbcType.getProperties("jdbc_mariadb");						
 					}
 				}
                 
                 // At least one initial connection. An unset or non-positive maximum becomes 5.
-                if (intConn < 1) {
-                    intConn = 1;
+                if (initConn < 1) {
+                    initConn = 1;
                 }
          
                 if (maxactive < 1) {
@@ -188,22 +188,22 @@ public class DBConnectionPoolManager {
 					
 					if ("DB_0001".equals(conectTypeCd)) {
 						
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_oracle");
+						jdbcDriver = JdbcType.getProperties("jdbc_oracle");
 						
 					}else if ("DB_0002".equals(conectTypeCd)) {
 						
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mssql");
+						jdbcDriver = JdbcType.getProperties("jdbc_mssql");
 						
 					}else if ("DB_0003".equals(conectTypeCd)) {
 						
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mysql");
+						jdbcDriver = JdbcType.getProperties("jdbc_mysql");
 						
 					}	else if ("DB_0004".equals(conectTypeCd)) {
 						
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mariadb");
+						jdbcDriver = JdbcType.getProperties("jdbc_mariadb");
 					}else {
 						
-						JDBC_DRIVER = JdbcType.getProperties("jdbc_mariadb");
+						jdbcDriver = JdbcType.getProperties("jdbc_mariadb");
 					}
 					this.connUrl = connUrl;
 					this.dbName  = tenantId;
@@ -213,7 +213,7 @@ public class DBConnectionPoolManager {
                 
 				// Rows with an empty TENANT_ID get no pool.
 				if (StringUtils.isNotEmpty(tenantId)) 
-					init(tenantId, JDBC_DRIVER, connUrl, username, password, maxactive, intConn, maxWait);
+					init(tenantId, jdbcDriver, connUrl, username, password, maxactive, initConn, maxWait);
 
                 
             }
@@ -289,7 +289,7 @@ public class DBConnectionPoolManager {
      * An unknown pool name is ignored without notice.
      */
     public void freeConnection(String name, Connection con) {
-        DBConnectionPool pool = (DBConnectionPool) pools.get(name);
+        DBConnectionPool pool = pools.get(name);
         if (pool != null) {
             pool.freeConnection(con);
             LOG.info("One Connection of {} was freed", name);
@@ -300,7 +300,7 @@ public class DBConnectionPoolManager {
      * Returns null for an unknown pool name.
      */
     public Connection getConnection(String name) {
-        DBConnectionPool pool = (DBConnectionPool) pools.get(name);
+        DBConnectionPool pool = pools.get(name);
         if (pool != null)
             return pool.getConnection(10L);
         return null;
