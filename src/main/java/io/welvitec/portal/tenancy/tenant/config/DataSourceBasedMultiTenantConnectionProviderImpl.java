@@ -67,25 +67,24 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
     @Override
     protected synchronized DataSource selectDataSource(String tenantIdentifier) {
 
-        String tempTenantIdentifier = tenantIdentifier;
         // When the context holder has no tenant, the authenticated user's tenant replaces the
         // identifier Hibernate passed in.
-        tempTenantIdentifier = this.initializeTenantIfLost(tempTenantIdentifier);
+        String resolvedTenantIdentifier = this.initializeTenantIfLost(tenantIdentifier);
 
         // A pool is created once per tenant id and reused afterwards. An id with no MasterTenant
         // row is not cached, and the lookup below returns null.
-        if (!dataSourcesMtApp.containsKey(tempTenantIdentifier)) {
+        if (!dataSourcesMtApp.containsKey(resolvedTenantIdentifier)) {
 
-            MasterTenant masterTenant = masterTenantRepo.findByTenantId(tempTenantIdentifier);
+            MasterTenant masterTenant = masterTenantRepo.findByTenantId(resolvedTenantIdentifier);
             if (masterTenant != null) {
                 dataSourcesMtApp.put(masterTenant.getTenantId(), DataSourceUtil.createAndConfigureDataSource(masterTenant) );
             }
         }
-        return dataSourcesMtApp.get(tempTenantIdentifier);
+        return dataSourcesMtApp.get(resolvedTenantIdentifier);
     }
 
     private String initializeTenantIfLost(String tenantIdentifier) {
-        String tempTenantIdentifier = tenantIdentifier;
+        String resolvedTenantIdentifier = tenantIdentifier;
 
         CustomUserDetails customUserDetails = null;
         // Runs only when the holder is empty. Anonymous tokens are skipped, and the resolved
@@ -98,10 +97,10 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
                 Object principal = authentication.getPrincipal();
                 customUserDetails = (principal instanceof CustomUserDetails) ? ((CustomUserDetails) principal) : null;
                 TenantContextHolder.setTenantId(customUserDetails.getTenant());
-                tempTenantIdentifier = customUserDetails.getTenant();
+                resolvedTenantIdentifier = customUserDetails.getTenant();
             }
         }
-        return tempTenantIdentifier;
+        return resolvedTenantIdentifier;
     }
 
     public DataSource selectDataSourceFromTenantId(String tenantId) {
@@ -109,13 +108,12 @@ public class DataSourceBasedMultiTenantConnectionProviderImpl extends AbstractDa
     }
 
     public synchronized DataSource selectDataSourceForMybatis(String tenantIdentifier) {
-        String tempTenantIdentifier = tenantIdentifier;
         // Every "_mybatis" is stripped before the lookup, and the suffix is added back for the
         // cache key. For example, "acme_mybatis" becomes "acme", and the key is "acme_mybatis",
         // kept apart from the plain "acme" entry.
-        tempTenantIdentifier = tempTenantIdentifier.replaceAll("_mybatis", "");
-        MasterTenant masterTenant = masterTenantRepo.findByTenantId(tempTenantIdentifier);
-        String tenantId = (masterTenant != null ? masterTenant.getTenantId() : tempTenantIdentifier) + "_mybatis";
+        String baseTenantIdentifier = tenantIdentifier.replaceAll("_mybatis", "");
+        MasterTenant masterTenant = masterTenantRepo.findByTenantId(baseTenantIdentifier);
+        String tenantId = (masterTenant != null ? masterTenant.getTenantId() : baseTenantIdentifier) + "_mybatis";
 
         // The first call for a known tenant builds its MyBatis pool, later calls reuse it. For an
         // unknown tenant it returns whatever is already cached, or null.
