@@ -80,7 +80,6 @@ public class CustomInterceptor extends HandlerInterceptorAdapter {
 		// Null means no logged-in user. Such requests fall through every check and are allowed.
 		CustomUserDetails cud = UserInfo.getUserInfo();
 		String thisUri = urlPathHelper.getRequestUri(request);
-		String thisUrls = thisUri;
 		
 		if (cud != null) {
 			String sysAdminYn = cud.getSys_admin_yn();
@@ -91,7 +90,7 @@ public class CustomInterceptor extends HandlerInterceptorAdapter {
 				for (String sysAdminUrl : sysAdminUrls) {
 					// This is a substring match, so "/portal/cms/" also matches any URI that
 					// contains it further along the path.
-					if (thisUrls.contains(sysAdminUrl)) {
+					if (thisUri.contains(sysAdminUrl)) {
 						// The user is logged out before the redirect, so the current
 						// authentication does not carry over to /login.
 						Authentication auth = SecurityContextHolder.getContext().getAuthentication();
@@ -169,9 +168,9 @@ public class CustomInterceptor extends HandlerInterceptorAdapter {
 		// modelAndView is null when the handler wrote the response itself, so there is no view to
 		// fill.
 		if (cud != null && modelAndView != null) {
-			String temp = request.getRequestURL().toString();
+			String requestUrl = request.getRequestURL().toString();
 			// This tests the full request URL, not just the path, as a substring.
-			if (temp.indexOf("/cmmn/leftMenu") > -1) {
+			if (requestUrl.indexOf("/cmmn/leftMenu") > -1) {
 				return;
 			}
 			
