@@ -103,7 +103,7 @@ public class MenuInfo implements Serializable {
 			return false;
 		}
 		MenuInfo other = (MenuInfo) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		var this$menu_no = this.getMenu_no();
