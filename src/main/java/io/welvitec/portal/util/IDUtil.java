@@ -34,15 +34,14 @@ public class IDUtil {
         // Decoding reverses encode(). The 13-digit prefix holds only while epoch millis have 13
         // digits.
         BigInteger decoded = bx.decode(id);
-        String temp = String.valueOf(decoded);
+        String digits = String.valueOf(decoded);
 
         // leading 13 digits are the epoch millis the id was built from
-        temp = temp.substring(0,13);
-        long val = Long.valueOf(temp);
-        Date date = new Date(val);
+        digits = digits.substring(0,13);
+        long millis = Long.valueOf(digits);
+        Date date = new Date(millis);
         // "SSSSS" pads the millisecond field to five digits, so 42 ms prints as 00042.
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSS", Locale.getDefault(Locale.Category.FORMAT));
-        String dateText = df2.format(date);
-        return dateText;
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSS", Locale.getDefault(Locale.Category.FORMAT));
+        return formatter.format(date);
     }
 }
