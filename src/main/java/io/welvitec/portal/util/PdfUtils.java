@@ -79,7 +79,7 @@ public class PdfUtils {
         float tableWidth = page.getMediaBox().getWidth()-(2*margin);
         float tableHeight = rowHeight * rows;
 
-        float colWidth = tableWidth/(float)cols;
+        float colWidth = tableWidth/cols;
 
         // 수평선 그리기.
         float nexty = y;
@@ -133,15 +133,15 @@ public class PdfUtils {
     	sb.append("<" + root + ">                             \n");
         
         for(String key : rmap.keySet()){
-        	Object robj = rmap.get(key);
-        	if (robj instanceof java.lang.String) {
+        	Object value = rmap.get(key);
+        	if (value instanceof java.lang.String) {
         		sb.append("<").append(key).append(">");		
-        		sb.append(HtmlUtils.htmlEscape((String) robj, "UTF-8"));
+        		sb.append(HtmlUtils.htmlEscape((String) value, "UTF-8"));
         		sb.append("</").append(key).append("> \n");	
-        	} else if (robj instanceof java.util.List) {
+        	} else if (value instanceof java.util.List) {
         		// Each map in the list becomes its own element named by the key, with one child
         		// per entry.
-        		List<Map<String,String>> list = (List<Map<String,String>>)robj;
+        		List<Map<String,String>> list = (List<Map<String,String>>)value;
         		for (Map<String,String> map : list) {
 	        		sb.append("<").append(key).append(">  \n");	
 	        		for(String detailkey : map.keySet()){
@@ -151,8 +151,8 @@ public class PdfUtils {
 	        		}
 	        		sb.append("</").append(key).append("> \n");	
         		}
-        	} else if (robj instanceof java.util.Map) {
-        		Map<String,String> map = (Map<String,String>)robj;
+        	} else if (value instanceof java.util.Map) {
+        		Map<String,String> map = (Map<String,String>)value;
         		sb.append("<").append(key).append(">  \n");	
         		for(String detailkey : map.keySet()){
                 	sb.append("<").append(detailkey).append(">");		
