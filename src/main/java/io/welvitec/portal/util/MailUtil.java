@@ -198,7 +198,6 @@ public class MailUtil {
 
             // second part (the image)
             String[] bodyImgs = (String[]) map.get("bodyImgs");
-            String fileRootPath = this.fileRootPath;
             if(bodyImgs != null) {
                 for(String bodyImg : bodyImgs) {
                     // fileRootPath needs a trailing separator: "/data/" + "email/" + "logo.png"
