@@ -19,27 +19,27 @@ public class RandomUtil {
 	 * @throws Exception
 	 */
 	public static String generateNumber(int size) throws Exception {
-		char[] ch = new char[] {'0','1','2','3','4','5','6','7','8','9'};
+		char[] digits = new char[] {'0','1','2','3','4','5','6','7','8','9'};
 		StringBuilder sb = new StringBuilder();
 		Random random = SecureRandom.getInstance("SHA1PRNG");
 		int length = size;
-		char compareC = (char)0;
+		char previous = (char)0;
 		// A digit equal to the previous one is dropped and the bound raised, so exactly size
 		// digits come back with no two adjacent alike. size 0 or less returns "".
 		for(int i = 0; i < length; i++) {
 			if(sb.toString().length() == size) {
 				break;
 			}
-			int nextInt = random.nextInt(ch.length);
-			if(nextInt < 0 || nextInt >= ch.length) {
+			int nextInt = random.nextInt(digits.length);
+			if(nextInt < 0 || nextInt >= digits.length) {
 				return null;
 			}
-			char c = ch[nextInt];
-			if(c == compareC) {
+			char c = digits[nextInt];
+			if(c == previous) {
 				length++;
 			}else {
 				sb.append(c);
-				compareC = c;
+				previous = c;
 			}
 		}
 		return sb.toString();
