@@ -10,33 +10,33 @@ import java.util.Map;
 
 public interface AwsApiService {
 
-	public List<Map<String, Object>> getApiAccessInfoList(int useCnt, String userId);
+	public List<Map<String, Object>> getApiAccessInfoList(int sessionUserId, String projectId);
 
-	public Map<String, Object> getApiAccessInfo(int useCnt, String tenantId, String startDate);
+	public Map<String, Object> getApiAccessInfo(int sessionUserId, String projectId, String cspId);
 
 	public List<Map<String, Object>> getInstanceList();
 
 	public Map<String, Object> getEc2InstanceCnt();
 
-	public List<ResultByTime> getEc2CostList(String accessKey, String keyId, String keyName, String serviceName, String standardName, Granularity tterm, String userGroup);
+	public List<ResultByTime> getEc2CostList(String accessKey, String secretKey, String startDay, String endDay, String metrics, Granularity granularity, String groupKey);
 
-	public Map<String, Object> createKeypair(Regions regions, String accessKey, String keyName, String userGroup);
+	public Map<String, Object> createKeypair(Regions regions, String keyName, String accessKey, String secretKey);
 	
-	public List<Map<String, Object>> describeKeyPairList(Regions regions, String keyId, String keyName);
+	public List<Map<String, Object>> describeKeyPairList(Regions regions, String accessKey, String secretKey);
 
-	public List<Map<String, Object>> describeKeyPairName(Regions regions, String accessKey, String keyName, String userGroup);
+	public List<Map<String, Object>> describeKeyPairName(Regions regions, String accessKey, String secretKey, String keyPairName);
 
-	public List<Map<String, Object>> getAwsInstanceList(Regions regions, String accessKey, String userGroup);
+	public List<Map<String, Object>> getAwsInstanceList(Regions regions, String accessKey, String secretKey);
 
 
-	public Map<String, Object> importKeyPairRegion(Regions regions, String accessKey, String keyName, String tenantId, String userGroup);
+	public Map<String, Object> importKeyPairRegion(Regions regions, String accessKey, String secretKey, String keyPairNm, String keyPairMaterial);
 
-	public Map<String, Object> selectObjectCostList(Map<String, Object> vo);
+	public Map<String, Object> selectObjectCostList(Map<String, Object> params);
 
-	public List<Map<String, Object>> getEc2InstanceList(AmazonEC2 ec2Client, Regions regions, String serviceName, String maStartDate);
+	public List<Map<String, Object>> getEc2InstanceList(AmazonEC2 ec2Client, Regions regions, String accessKey, String secretKey);
 
-	public List<Map<String, Object>> getRdsInstanceList(AmazonEC2 ec2Client, Regions regions, String serviceName, String maStartDate);
+	public List<Map<String, Object>> getRdsInstanceList(AmazonEC2 ec2Client, Regions regions, String accessKey, String secretKey);
 
-	public Map<String, Object> getTotalObjectCostList(Map<String, Object> vo);
+	public Map<String, Object> getTotalObjectCostList(Map<String, Object> params);
 
 }
