@@ -509,16 +509,16 @@ public class AwsApiServiceImpl implements AwsApiService {
         return list;
     }
     /**
-     * keyPairMaterail is the public key material to import. On any error the method logs it and
+     * keyPairMaterial is the public key material to import. On any error the method logs it and
      * returns an empty map, so a non-empty map means the import went through.
      */
     @Override
-    public Map<String, Object> importKeyPairRegion(Regions regions, String accessKey, String secretKey, String keyPairNm, String keyPairMaterail) {
+    public Map<String, Object> importKeyPairRegion(Regions regions, String accessKey, String secretKey, String keyPairNm, String keyPairMaterial) {
         Map<String, Object> result = new HashMap<>();
         try {
         final AmazonEC2        ec2Client = AmazonEC2ClientBuilder.standard().withRegion(regions)
                 .withCredentials(AwsUtils.getCredentialsProvider(accessKey,secretKey)).build();
-        ImportKeyPairRequest importKeyPairRequest = new ImportKeyPairRequest(keyPairNm, keyPairMaterail);
+        ImportKeyPairRequest importKeyPairRequest = new ImportKeyPairRequest(keyPairNm, keyPairMaterial);
         ImportKeyPairResult importKeyPairResult = ec2Client.importKeyPair(importKeyPairRequest);
         ec2Client.shutdown();
         if(importKeyPairResult != null) {
