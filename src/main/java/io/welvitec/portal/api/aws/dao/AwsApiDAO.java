@@ -42,7 +42,7 @@ public class AwsApiDAO extends DatabaseConfigForMybatis {
     
     public Map<String,Object> getTotalObjectCostInfo(AwsApiVO aws) {
 
-        return (Map<String,Object>)super.selectOne(getSqlId("getTotalObjectCostInfo"),aws,hMap);
+        return super.selectOne(getSqlId("getTotalObjectCostInfo"),aws,hMap);
     }
     
     /**

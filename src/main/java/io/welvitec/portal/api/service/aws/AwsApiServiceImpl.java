@@ -22,7 +22,6 @@ import com.amazonaws.services.ec2.model.ImportKeyPairRequest;
 import com.amazonaws.services.ec2.model.ImportKeyPairResult;
 import com.amazonaws.services.ec2.model.Instance;
 import com.amazonaws.services.ec2.model.InstanceStatus;
-import com.amazonaws.services.ec2.model.KeyPairInfo;
 import com.amazonaws.services.ec2.model.Reservation;
 import com.amazonaws.services.ec2.model.SecurityGroup;
 import com.amazonaws.services.ec2.model.Tag;
@@ -432,8 +431,8 @@ public class AwsApiServiceImpl implements AwsApiService {
         if(describeKeyPairsResult != null) {
             for(int i=0; i < describeKeyPairsResult.getKeyPairs().size(); i++) {
                 Map<String,Object> map = new HashMap<>();
-                map.put("keyName", ((KeyPairInfo) describeKeyPairsResult.getKeyPairs().get(i)).getKeyName());
-                map.put("keyFingerPrint", ((KeyPairInfo) describeKeyPairsResult.getKeyPairs().get(i)).getKeyFingerprint());
+                map.put("keyName", describeKeyPairsResult.getKeyPairs().get(i).getKeyName());
+                map.put("keyFingerPrint", describeKeyPairsResult.getKeyPairs().get(i).getKeyFingerprint());
                 result.add(map);
             }
         } else {
@@ -460,8 +459,8 @@ public class AwsApiServiceImpl implements AwsApiService {
             if(describeKeyPairsResult != null) {
                 for(int i=0; i < describeKeyPairsResult.getKeyPairs().size(); i++) {
                     Map<String,Object> map = new HashMap<>();
-                    map.put("keyName", ((KeyPairInfo) describeKeyPairsResult.getKeyPairs().get(i)).getKeyName());
-                    map.put("keyFingerPrint", ((KeyPairInfo) describeKeyPairsResult.getKeyPairs().get(i)).getKeyFingerprint());
+                    map.put("keyName", describeKeyPairsResult.getKeyPairs().get(i).getKeyName());
+                    map.put("keyFingerPrint", describeKeyPairsResult.getKeyPairs().get(i).getKeyFingerprint());
                     result.add(map);
                 }
             } else {
