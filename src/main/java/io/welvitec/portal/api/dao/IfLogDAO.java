@@ -39,8 +39,6 @@ public class IfLogDAO extends DatabaseConfigForMybatis {
         Map<String, Object> hmap = new HashMap<>();
         hmap.put("tenant_id", tenant);
         
-    	int insertCount = super.insert(getSqlId("insertIfLog"), ifLogVO, hmap);
-    	
-        return insertCount;
+        return super.insert(getSqlId("insertIfLog"), ifLogVO, hmap);
     }
 }

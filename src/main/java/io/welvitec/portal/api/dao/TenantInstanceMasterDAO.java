@@ -29,9 +29,7 @@ public class TenantInstanceMasterDAO extends DatabaseConfigForMybatis {
 	 */
 	public int insertRegionInstanceMaster(Map<String, Object> params) throws Exception {
         
-    	int insertCount = super.insert(getSqlId("insertRegionInstanceMaster"), params);
-    	
-        return insertCount;
+        return super.insert(getSqlId("insertRegionInstanceMaster"), params);
     }
 	
 
@@ -39,15 +37,11 @@ public class TenantInstanceMasterDAO extends DatabaseConfigForMybatis {
 			
 		// The statement id is selectAvailable_zone, not the method name, so renaming either side
 		// alone breaks the lookup.
-		List<String> availZoneList = super.selectList(getSqlId("selectAvailable_zone"),params);
-
-	    return availZoneList;
+		return super.selectList(getSqlId("selectAvailable_zone"),params);
 	}
 	
 	public String selectRegion(Map<String, Object> params) throws Exception {
 		
-		String region = super.selectOne(getSqlId("selectRegion"),params);
-		
-		return region;
+		return super.selectOne(getSqlId("selectRegion"),params);
 	}
 }

@@ -94,8 +94,7 @@ public class AwsApiServiceImpl implements AwsApiService {
 
     @Override
     public Map<String, Object> getApiAccessInfo(int sessionUserId, String projectId, String cspId) {
-        Map<String, Object> info = apiAccessRepository.getApiAccessInfo(sessionUserId, projectId, cspId);
-        return info;
+        return apiAccessRepository.getApiAccessInfo(sessionUserId, projectId, cspId);
     }
 
     @Override
@@ -394,8 +393,7 @@ public class AwsApiServiceImpl implements AwsApiService {
         GroupDefinitionType groupType = GroupDefinitionType.DIMENSION;
         Regions regions = Regions.AP_NORTHEAST_2;
 
-        List<ResultByTime> costList = costService.getAwsDailyCost(accessKey, secretKey, startDay, endDay, new String[]{metrics}, granularity, groupType, groupKey, regions, "N", null);
-        return costList;
+        return costService.getAwsDailyCost(accessKey, secretKey, startDay, endDay, new String[]{metrics}, granularity, groupType, groupKey, regions, "N", null);
     }
     @Override
     public Map<String, Object> createKeypair(Regions regions, String keyName, String accessKey, String secretKey) {

@@ -58,8 +58,7 @@ public class AwsSrvcMastrServiceImpl implements AwsSrvcMastrService {
 			dashBoardSearchVO.setRoles(roles);
 		}
 
-		List<AwsSrvcMastrVO> list = awsSrvcMastrDAO.listAwsSrvcMastr(dashBoardSearchVO);
-		return list;
+		return awsSrvcMastrDAO.listAwsSrvcMastr(dashBoardSearchVO);
 	}
 	
 	private List<String> getRoleList(){
