@@ -53,7 +53,7 @@ public class AwsSrvcMastrServiceImpl implements AwsSrvcMastrService {
 			dashBoardSearchVO.setProjectId(projectId);
 		}
 		
-		java.util.List<String> roles = getRoleList();
+		List<String> roles = getRoleList();
 		if(!roles.contains("ROLE_ADMIN")) {
 			dashBoardSearchVO.setRoles(roles);
 		}
@@ -65,8 +65,8 @@ public class AwsSrvcMastrServiceImpl implements AwsSrvcMastrService {
 		CustomUserDetails cud = UserInfo.getUserInfo();
 		Collection< ? extends GrantedAuthority> authorities = cud.getAuthorities();
 		List<String> roles = new ArrayList<String>();
-		for(GrantedAuthority a : authorities) {
-			roles.add(a.getAuthority());
+		for(GrantedAuthority authority : authorities) {
+			roles.add(authority.getAuthority());
 		}
 		return roles;
 	}
