@@ -163,11 +163,11 @@ public class AwsInfoDAO {
 	private List<String> getAwsAzListBinding(ResultSet rs) throws Exception {
 		List<String> list = new ArrayList<String>();
 
-		String str = "";
+		String availableZone = "";
 		while (rs.next()) {
-			str = rs.getString("AVAILABLE_ZONE");
+			availableZone = rs.getString("AVAILABLE_ZONE");
 
-			list.add(str);
+			list.add(availableZone);
 		}
 
 		return list;
@@ -321,7 +321,7 @@ public class AwsInfoDAO {
 	 * Instance Type 조회 [ec2, rds]
 	 * </pre>
 	 */
-	public List<Map<String, String>> getInstanceTypeList(String regionName, String serviceType) throws Exception {
+	public List<Map<String, String>> getInstanceTypeList(String availableZone, String serviceType) throws Exception {
 
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -350,9 +350,8 @@ public class AwsInfoDAO {
 
 			pstmt = conn.prepareStatement(sql);
 			int parameterIndex = 1;
-			// The first placeholder is AVAILABLE_ZONE, so the value passed as regionName is
-			// matched against zone names.
-			pstmt.setString(parameterIndex++, regionName);
+			// The first placeholder is AVAILABLE_ZONE.
+			pstmt.setString(parameterIndex++, availableZone);
 			// serviceType also filters INSTANCE_RDS_AT, so table values must be exactly "EC2" or
 			// "RDS" to match.
 			pstmt.setString(parameterIndex++, serviceType);
