@@ -98,7 +98,6 @@ public class AwsInfoDAO {
 			conn = DriverManager.getConnection(masterdbUrl, masterdbUsername, masterdbPassword);
 	        
 			String sql = this.getAwsAmisListSql();
-			LOGGER.isInfoEnabled();
 
 			pstmt = conn.prepareStatement(sql);
 			int parameterIndex = 1;
@@ -193,7 +192,6 @@ public class AwsInfoDAO {
 			conn = DriverManager.getConnection(masterdbUrl, masterdbUsername, masterdbPassword);
 
 			String sql = this.getAwsAzListSql();
-			LOGGER.isInfoEnabled();
 
 			pstmt = conn.prepareStatement(sql);
 			int parameterIndex = 1;
@@ -346,8 +344,6 @@ public class AwsInfoDAO {
 					break;
 			}
 			
-			LOGGER.isInfoEnabled();
-
 			pstmt = conn.prepareStatement(sql);
 			int parameterIndex = 1;
 			// The first placeholder is AVAILABLE_ZONE.

@@ -359,7 +359,6 @@ public class AwsApiServiceImpl implements AwsApiService {
 
             for(InstanceStatus instanceStatus : listInstanceStatus) {
                 int statusCode = instanceStatus.getInstanceState().getCode();
-                instanceStatus.getSystemStatus();
                 // 16 = running
                 if (statusCode == 16) {
                     totalCnt++;
