@@ -260,9 +260,9 @@ public class InterfaceController {
 	private void setCjHrIfLogVO(IfLogVO ifLogVO, String ifId, Map<String, Object> map) {
 		// Null when the property is unset, because of the #{null} default.
 		if (arrayCjHrIfid != null) {
-			List<String> listaCjHrIfid = Arrays.asList(arrayCjHrIfid);
+			List<String> listCjHrIfid = Arrays.asList(arrayCjHrIfid);
 
-			if (listaCjHrIfid.contains(ifId)) {
+			if (listCjHrIfid.contains(ifId)) {
 				Map<String, Object> result = (Map<String, Object>) map.get("RESULT");
 
 				if (CollectionUtils.isEmpty(result)) {
@@ -402,11 +402,11 @@ public class InterfaceController {
 	protected boolean isBatchActiveAlive() throws Exception {
 		boolean isBatchActiveAlive = true;
 
-		String getMyIp = IpUtils.getMyIp();
+		String myIp = IpUtils.getMyIp();
 
 		if (batchActiveHost == null) return isBatchActiveAlive;
 
-		if (!getMyIp.equals(batchActiveHost) && !"127.0.0.1".equals(batchActiveHost) && !"localhost".equals(batchActiveHost)) {
+		if (!myIp.equals(batchActiveHost) && !"127.0.0.1".equals(batchActiveHost) && !"localhost".equals(batchActiveHost)) {
 			// The params carry no IF_ID or TENANT_ID, so this probe writes no interface log row.
 			Map<String, Object> rmap = callRestApi("/ex-open/active-server-connectTest", new HashMap<String, Object>(), batchActiveScheme + "://" + batchActiveHost + ":" + batchActivePort, null);
 
