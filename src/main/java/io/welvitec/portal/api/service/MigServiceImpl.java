@@ -102,7 +102,7 @@ public class MigServiceImpl implements MigService {
 		
 		try {
 			
-			boolean re = false;
+			boolean hasResultSet = false;
 			
 			Class.forName ("org.mariadb.jdbc.Driver");
 			conn = DriverManager.getConnection( masterTenant.getUrl(), masterTenant.getUsername(), masterTenant.getPassword());
@@ -112,32 +112,32 @@ public class MigServiceImpl implements MigService {
 			// ALTER TABLE - START
 			/* USER Table */
 			String sql = "ALTER TABLE USER 		    MODIFY PHN_NUM VARCHAR(50)";
-			re 		   = stmt.execute(sql);
+			hasResultSet = stmt.execute(sql);
 			// Statement.execute returns false when there is no result set, as with ALTER. Each
 			// numbered log line therefore marks a finished step.
-			if(!re) LOGGER.info("modifyUser -> {}.", 1);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 1);
 			
 			sql = "ALTER TABLE USER 		    MODIFY TEL_NUM VARCHAR(50)";
-			re 		   = stmt.execute(sql);
-			if(!re) LOGGER.info("modifyUser -> {}.", 2);
+			hasResultSet = stmt.execute(sql);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 2);
 			
 			sql = "ALTER TABLE USER 		    MODIFY FAX_NUM VARCHAR(50)";
-			re 		   = stmt.execute(sql);
-			if(!re) LOGGER.info("modifyUser -> {}.", 3);
+			hasResultSet = stmt.execute(sql);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 3);
 			
 			/* COMPANY_INFO Table */
 			sql = "ALTER TABLE COMPANY_INFO     MODIFY PHN_NUM VARCHAR(50)";
-			re 		   = stmt.execute(sql);
-			if(!re) LOGGER.info("modifyUser -> {}.", 4);
+			hasResultSet = stmt.execute(sql);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 4);
 			
 			sql = "ALTER TABLE COMPANY_INFO     MODIFY TEL VARCHAR(50)";
-			re 		   = stmt.execute(sql);
-			if(!re) LOGGER.info("modifyUser -> {}.", 5);
+			hasResultSet = stmt.execute(sql);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 5);
 			
 			/*ORGNZT_DEPT*/
 			sql = "ALTER TABLE ORGNZT_DEPT      MODIFY PHN_NUM VARCHAR(50)";
-			re 		   = stmt.execute(sql);
-			if(!re) LOGGER.info("modifyUser -> {}.", 6);
+			hasResultSet = stmt.execute(sql);
+			if(!hasResultSet) LOGGER.info("modifyUser -> {}.", 6);
 			
 			stmt.close();
 			
@@ -412,9 +412,9 @@ public class MigServiceImpl implements MigService {
                 	errorMsg = dbSql;
                     try {
                         Statement stmt = conn.createStatement();
-                        boolean re = stmt.execute(dbSql);
+                        boolean hasResultSet = stmt.execute(dbSql);
                         
-                        if(!re)LOGGER.info("Create Table (DDL file) : Complete.");
+                        if(!hasResultSet)LOGGER.info("Create Table (DDL file) : Complete.");
                         stmt.close();
                         
                     } catch (Exception e) {
