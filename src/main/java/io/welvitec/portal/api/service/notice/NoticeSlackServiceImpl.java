@@ -6,6 +6,7 @@ import io.welvitec.portal.util.ClientMessageUtils;
 import io.welvitec.portal.util.EncryptUtil;
 import io.welvitec.portal.util.UserInfo;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -70,7 +71,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
 			
 			int resultCode = cns.postNotify(this.paymentWebhookUrl, sb.toString(), "welvitec-alert-bot");
 			switch(resultCode) {
-				case 200 :
+				case HttpURLConnection.HTTP_OK :
 					LOG.error("SLACK MESSAGE SUCCESS!");
 					result.putAll(ClientMessageUtils.makeClientErrorMessage("0000","SUCCESS"));
 					break;
@@ -125,7 +126,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
   			
   			int resultCode = cns.postNotify(this.paymentWebhookUrl, sb.toString(), "welvitec-alert-bot");
   			switch(resultCode) {
-  				case 200 :
+  				case HttpURLConnection.HTTP_OK :
   					LOG.error("SLACK MESSAGE SUCCESS!");
   					result.putAll(ClientMessageUtils.makeClientErrorMessage("0000","SUCCESS"));
   					break;
@@ -176,7 +177,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
 
 			int resultCode = cns.postNotify(this.userWebhookUrl, sb.toString(), "welvitec-alert-bot");
 			switch(resultCode) {
-				case 200 :
+				case HttpURLConnection.HTTP_OK :
 					LOG.error("SLACK MESSAGE SUCCESS!");
 					result.putAll(ClientMessageUtils.makeClientErrorMessage("0000","SUCCESS"));
 					break;
@@ -240,7 +241,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
   			
   			int resultCode = cns.postNotify(this.provisioningWebhookUrl, sb.toString(), "welvitec-alert-bot");
   			switch(resultCode) {
-  				case 200 :
+  				case HttpURLConnection.HTTP_OK :
   					LOG.error("SLACK MESSAGE SUCCESS!");
   					result.putAll(ClientMessageUtils.makeClientErrorMessage("0000","SUCCESS"));
   					break;
@@ -278,7 +279,7 @@ public class NoticeSlackServiceImpl implements NoticeSlackService {
   			
   			int resultCode = cns.postNotify(this.provisioningWebhookUrl, sb.toString(), "welvitec-alert-bot");
   			switch(resultCode) {
-  				case 200 :
+  				case HttpURLConnection.HTTP_OK :
   					LOG.error("SLACK MESSAGE SUCCESS!");
   					result.putAll(ClientMessageUtils.makeClientErrorMessage("0000","SUCCESS"));
   					break;
